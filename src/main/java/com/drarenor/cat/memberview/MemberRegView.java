@@ -1,0 +1,508 @@
+package com.drarenor.cat.memberview;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.InputFilter;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.drarenor.cat.MemberActivity;
+import com.drarenor.cat.PopUpListActivity;
+import com.drarenor.cat.R;
+import com.drarenor.cat.WebViewActivity;
+import com.drarenor.cat.data.CatData;
+import com.drarenor.cat.data.StudentInfoList;
+import com.drarenor.cat.manager.CatManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class MemberRegView extends RelativeLayout {
+	Button member_reg_save_bt, member_reg_cancel_bt, member_reg_search_address;
+	TextView member_reg_address1;
+	EditText member_reg_name, member_reg_student_phone, member_reg_school_name, member_reg_address2, member_reg_parnet_name,
+			member_reg_parent_phone, member_reg_memo;
+	public EditText member_reg_student_email, member_reg_parent_email;
+	public ImageView member_reg_student_email_mark, member_reg_parent_email_mark;
+	public TextView member_reg_gender_type, member_reg_school_type, member_reg_year_type, member_reg_parent_type,
+			member_reg_student_email_type, member_reg_parent_email_type;
+	public ArrayList<String> genderList = new ArrayList<String>();
+	public ArrayList<String> schoolList = new ArrayList<String>();
+	public ArrayList<String> yearList_0 = new ArrayList<String>();
+	public ArrayList<String> yearList_1 = new ArrayList<String>();
+	public ArrayList<String> yearList_2 = new ArrayList<String>();
+	public ArrayList<String> yearList_3 = new ArrayList<String>();
+	public ArrayList<String> parentList = new ArrayList<String>();
+	public ArrayList<String> emailList = new ArrayList<String>();
+	public ArrayList<ArrayList<String>> yearList = new ArrayList<ArrayList<String>>();
+	private LayoutInflater inflater;
+	private RelativeLayout memberRegLayout;
+	MemberActivity memberActivity;
+
+
+	public String school_year_code;
+	/**
+	 * Offset added to a grade number for each school type (index matches school_year_code_1). Save
+	 * adds it and setData subtracts it, so both must keep using the same table.
+	 */
+	public int[] school_year_number = { 0, 1, 7, 10 };
+	public int school_year_code_1 = 0;
+	public int school_year_code_2 = 0;
+	String scode;
+
+	public MemberRegView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+
+	public MemberRegView(MemberActivity memberActivity,  String scode) {
+		// Built on the application context, while the activity itself is kept for intents, filters
+		// and shared state.
+		super(memberActivity.getApplicationContext());
+		this.memberActivity = memberActivity;
+		this.scode = scode;
+		inflater = LayoutInflater.from(memberActivity.getApplicationContext());
+		// Inflated without a parent and then added to this view, filling it in both directions.
+		memberRegLayout = (RelativeLayout) inflater.inflate(R.layout.member_reg, null);
+		this.addView(memberRegLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+		String[] gender = getResources().getStringArray(R.array.gender);
+		String[] school = getResources().getStringArray(R.array.school);
+		String[] year_0 = getResources().getStringArray(R.array.year_0);
+		String[] year_1 = getResources().getStringArray(R.array.year_1);
+		String[] year_2 = getResources().getStringArray(R.array.year_2);
+		String[] year_3 = getResources().getStringArray(R.array.year_3);
+		String[] parent = getResources().getStringArray(R.array.parents);
+		String[] emails = getResources().getStringArray(R.array.emails);
+
+
+		Collections.addAll(genderList, gender);
+		Collections.addAll(schoolList, school);
+		Collections.addAll(yearList_0, year_0);
+		Collections.addAll(yearList_1, year_1);
+		Collections.addAll(yearList_2, year_2);
+		Collections.addAll(yearList_3, year_3);
+		Collections.addAll(parentList, parent);
+		Collections.addAll(emailList, emails);
+
+		// The index into yearList is school_year_code_1, so these four lists must stay in this
+		// order.
+		yearList.add(yearList_0);
+		yearList.add(yearList_1);
+		yearList.add(yearList_2);
+		yearList.add(yearList_3);
+
+
+		// Order matters: setListener and setData use the views that setLayout looks up.
+		setLayout();
+		setListener();
+		setData(scode);
+	}
+
+
+	public TextView getMember_reg_address1() {
+		return member_reg_address1;
+	}
+
+	public void setLayout() {
+		member_reg_name = (EditText) memberRegLayout.findViewById(R.id.member_reg_name);
+		member_reg_student_phone = (EditText) memberRegLayout.findViewById(R.id.member_reg_student_phone);
+		member_reg_school_name = (EditText) memberRegLayout.findViewById(R.id.member_reg_school_name);
+		member_reg_address1 = (TextView) memberRegLayout.findViewById(R.id.member_reg_address1);
+		member_reg_address2 = (EditText) memberRegLayout.findViewById(R.id.member_reg_address2);
+		member_reg_parnet_name = (EditText) memberRegLayout.findViewById(R.id.member_reg_parnet_name);
+		member_reg_parent_phone = (EditText) memberRegLayout.findViewById(R.id.member_reg_parent_phone);
+		member_reg_student_email = (EditText) memberRegLayout.findViewById(R.id.member_reg_student_email);
+		member_reg_parent_email = (EditText) memberRegLayout.findViewById(R.id.member_reg_parent_email);
+		member_reg_memo = (EditText) memberRegLayout.findViewById(R.id.member_reg_memo);
+
+		member_reg_gender_type = (TextView) memberRegLayout.findViewById(R.id.member_reg_gender_type);
+		member_reg_school_type = (TextView) memberRegLayout.findViewById(R.id.member_reg_school_type);
+		member_reg_year_type = (TextView) memberRegLayout.findViewById(R.id.member_reg_year_type);
+		member_reg_parent_type = (TextView) memberRegLayout.findViewById(R.id.member_reg_parent_type);
+		member_reg_student_email_type = (TextView) memberRegLayout.findViewById(R.id.member_reg_student_email_type);
+		member_reg_parent_email_type = (TextView) memberRegLayout.findViewById(R.id.member_reg_parent_email_type);
+
+		member_reg_student_email_mark = (ImageView) memberRegLayout.findViewById(R.id.member_reg_student_email_mark);
+		member_reg_parent_email_mark = (ImageView) memberRegLayout.findViewById(R.id.member_reg_parent_email_mark);
+
+		member_reg_search_address = (Button) memberRegLayout.findViewById(R.id.member_reg_search_address);
+		member_reg_save_bt = (Button) memberRegLayout.findViewById(R.id.member_reg_save_bt);
+		member_reg_cancel_bt = (Button) memberRegLayout.findViewById(R.id.member_reg_cancel_bt);
+
+
+		// The filters come from the activity, so the activity must create them before this view is
+		// built.
+		member_reg_name.setFilters(new InputFilter[] { memberActivity.exceptSpecialCharacterFilter, memberActivity.lengthFilter_10 });
+		member_reg_parnet_name.setFilters(new InputFilter[] { memberActivity.exceptSpecialCharacterFilter,
+				memberActivity.lengthFilter_10 });
+		member_reg_school_name.setFilters(new InputFilter[] { memberActivity.exceptSpecialCharacterFilter,
+				memberActivity.lengthFilter_20 });
+		member_reg_student_email.setFilters(new InputFilter[] { memberActivity.emailFilter_includeMark,
+				memberActivity.lengthFilter_20 });
+		member_reg_parent_email.setFilters(new InputFilter[] { memberActivity.emailFilter_includeMark,
+				memberActivity.lengthFilter_20 });
+
+	}
+
+	public void setListener() {
+		member_reg_address1.setOnClickListener(memberRegClickListener);
+		member_reg_search_address.setOnClickListener(memberRegClickListener);
+		member_reg_save_bt.setOnClickListener(memberRegClickListener);
+		member_reg_cancel_bt.setOnClickListener(memberRegClickListener);
+		member_reg_gender_type.setOnClickListener(memberRegClickListener);
+		member_reg_school_type.setOnClickListener(memberRegClickListener);
+		member_reg_year_type.setOnClickListener(memberRegClickListener);
+		member_reg_parent_type.setOnClickListener(memberRegClickListener);
+		member_reg_student_email_type.setOnClickListener(memberRegClickListener);
+		member_reg_parent_email_type.setOnClickListener(memberRegClickListener);
+
+	}
+
+	OnClickListener memberRegClickListener = new OnClickListener() {
+		@Override
+		public void onClick(View view) {
+			Intent intent;
+			switch (view.getId()) {
+			case R.id.member_reg_save_bt:/* 저장 */
+
+				if (memberActivity.checkNetworkConnection()) {
+					int re_year = 0;
+
+					switch (school_year_code_1) {
+					case 0:/* 미취학 */
+						re_year = 0;
+						break;
+					case 1:
+						// The label's first digit plus the per-type offset gives a running year,
+						// minus one so the first year of each type lands on the offset. Example:
+						// type 2 with a label starting "2" gives 7 + 2 - 1 = 8. The first entry of
+						// each year list is stored as 0 rather than computed.
+						re_year = member_reg_year_type.getText().toString().equals(yearList.get(school_year_code_1).get(0)) ? (0)
+								: school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
+										.charAt(0)
+										- '0' - 1;
+						break;
+					case 2:
+						re_year = member_reg_year_type.getText().toString().equals(yearList.get(school_year_code_1).get(0)) ? (0)
+								: (school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
+										.charAt(0)
+										- '0' - 1);
+						break;
+					case 3:
+						re_year = member_reg_year_type.getText().toString().equals(yearList.get(school_year_code_1).get(0)) ? (0)
+								: (school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
+										.charAt(0)
+										- '0' - 1);
+						break;
+					}
+					// Parent code is 0 for the first list entry, 2 for the second and 1 for
+					// anything else. This must stay matched with the labels setData writes for
+					// codes 0, 1 and 2.
+					int family = member_reg_parent_type.getText().equals(parentList.get(0)) ? 0
+							: member_reg_parent_type.getText().equals(parentList.get(1)) ? 2
+									: 1;
+
+					// The progress dialog is shown before the service starts and is not dismissed
+					// in this class.
+					memberActivity.loadingProgress.show();
+
+					CatData catData = new CatData();
+					catData.Name = member_reg_name.getText().toString();
+					catData.type = CatData.CatActionType.SAVE;
+					catData.dataType = CatData.CatDataType.STUDENT_REG;
+					catData.tcode = memberActivity.tcode;
+					catData.scode = scode;
+					catData.phone = member_reg_student_phone.getText().toString();
+					catData.school_year = re_year + "";
+					catData.School = member_reg_school_name.getText().toString();
+					catData.address1 = member_reg_address1.getText().toString();
+					catData.address2 = member_reg_address2.getText().toString();
+					catData.parentsName = member_reg_parnet_name.getText().toString();
+					catData.parentType = family;
+					catData.mobile = member_reg_parent_phone.getText().toString();
+					catData.memo = member_reg_memo.getText().toString();
+					catData.sex = member_reg_gender_type.getText().toString();
+					// The full address is rebuilt by appending the selected domain label to the
+					// typed text, which is the reverse of the split done in setData.
+					catData.parentsEmail = member_reg_parent_email.getText().toString()
+							+ member_reg_parent_email_type.getText();
+					catData.email = member_reg_student_email.getText() + member_reg_student_email_type.getText().toString();
+					Intent registServiceIntent = new Intent(memberActivity, CatManager.class);
+					// CatData is passed to the CatManager service as an intent extra under "data".
+					// The save result is handled there, not in this view.
+					registServiceIntent.putExtra("data", catData);
+					memberActivity.startService(registServiceIntent);
+
+					break;
+				}
+
+			case R.id.member_reg_cancel_bt:
+				memberActivity.loadingProgress.show();
+				// A new main view is built before the current views are removed, and then it
+				// replaces them.
+				memberActivity.memberMainView = new MemberMainView(memberActivity);
+				memberActivity.removeAllViews();
+				memberActivity.addView(memberActivity.memberMainView);
+				break;
+
+			case R.id.member_reg_search_address:/* 주소검색 */
+				if (memberActivity.checkNetworkConnection()) {
+					intent = new Intent(memberActivity, WebViewActivity.class);
+					memberActivity.startActivityForResult(intent, 0);
+				}
+				break;
+
+			case R.id.member_reg_gender_type:/* 성별 펼침목록버튼 */
+				if (memberActivity.checkNetworkConnection()) {
+					memberActivity.loadingProgress.show();
+
+					intent = new Intent(memberActivity, PopUpListActivity.class);
+					intent.putStringArrayListExtra("typeList", genderList);
+					intent.putExtra("button_id", R.id.member_reg_gender_type);
+					int index = 0;
+					String genderType = member_reg_gender_type.getText().toString();
+
+					switch (memberActivity.defaultSex) {
+					case "남자":
+						index = 0;
+						break;
+					case "여자":
+						index = 1;
+						break;
+					default:
+						// When defaultSex matches neither literal, the current label is matched
+						// against the list. Anything unknown falls back to 0.
+						index = genderType.equals(genderList.get(0)) ? 0 : genderType.equals(genderList.get(1)) ? 1 : 0;
+						break;
+					}
+					intent.putExtra("select_index", index);
+					memberActivity.startActivityForResult(intent, 0);
+				}
+				break;
+
+			case R.id.member_reg_school_type:/* 학교유형 펼침목록버튼 */
+				if (memberActivity.checkNetworkConnection()) {
+					memberActivity.loadingProgress.show();
+
+					intent = new Intent(memberActivity, PopUpListActivity.class);
+					intent.putStringArrayListExtra("typeList", schoolList);
+					intent.putExtra("button_id", R.id.member_reg_school_type);
+					int index = 0;
+					String schoolType = member_reg_school_type.getText().toString();
+					switch (memberActivity.schoolType) {
+					case "취학전":
+						index = 0;
+						break;
+					case "초등학교":
+						index = 1;
+						break;
+					case "중학교":
+						index = 2;
+						break;
+					case "고등학교":
+						index = 3;
+						break;
+					default:
+						// A label that matches none of the first three entries maps to index 3.
+						index = schoolType.equals(schoolList.get(0)) ? 0 : schoolType.equals(schoolList.get(1)) ? 1 : schoolType
+								.equals(schoolList.get(2)) ? 2 : 3;
+						break;
+					}
+
+					intent.putExtra("select_index", index);
+					memberActivity.startActivityForResult(intent, 0);
+
+				}
+				break;
+			case R.id.member_reg_year_type:/* 학년 펼침목록버튼 */
+				if (memberActivity.checkNetworkConnection()) {
+					memberActivity.loadingProgress.show();
+
+					intent = new Intent(memberActivity, PopUpListActivity.class);
+					// The list shown depends on the school type currently selected, so the school
+					// type must be set before the year list is opened.
+					intent.putStringArrayListExtra("typeList", yearList.get(school_year_code_1));
+					intent.putExtra("button_id", R.id.member_reg_year_type);
+					int index = 0;
+					// The first school type always opens the year list at index 0.
+					if (school_year_code_1 == 0) {
+
+					} else if (memberActivity.schoolType.equals(member_reg_school_type.getText().toString())) {
+						// When the chosen school type still equals the activity's schoolType, the
+						// index comes from replaceYear minus that type's offset. Otherwise it
+						// comes from the first digit of the current label, minus one.
+						index = Integer.parseInt(memberActivity.replaceYear) - school_year_number[school_year_code_1];
+					} else {
+						// Throws NumberFormatException if the current label does not start with a
+						// digit.
+						index = Integer.parseInt(member_reg_year_type.getText().toString().substring(0, 1)) - 1;
+					}
+
+					intent.putExtra("select_index", index);
+					memberActivity.startActivityForResult(intent, 0);
+					// Clears the activity's first-setting flag once the year list has been opened.
+					memberActivity.firstSettingFlag = false;
+				}
+
+				break;
+
+			case R.id.member_reg_parent_type:/* 보호자 펼침목록버튼 */
+				if (memberActivity.checkNetworkConnection()) {
+					memberActivity.loadingProgress.show();
+
+					intent = new Intent(memberActivity, PopUpListActivity.class);
+					intent.putStringArrayListExtra("typeList", parentList);
+					intent.putExtra("button_id", R.id.member_reg_parent_type);
+					// Anything other than the first two entries maps to index 2.
+					int index = member_reg_parent_type.getText().toString().equals(parentList.get(0)) ? 0
+							: member_reg_parent_type.getText().toString().equals(parentList.get(1)) ? 1 : 2;
+					intent.putExtra("select_index", index);
+					memberActivity.startActivityForResult(intent, 0);
+				}
+				break;
+			case R.id.member_reg_student_email_type:/* 학생이메일 펼침목록버튼 */
+				if (memberActivity.checkNetworkConnection()) {
+					memberActivity.loadingProgress.show();
+
+					intent = new Intent(memberActivity, PopUpListActivity.class);
+					intent.putStringArrayListExtra("typeList", emailList);
+					intent.putExtra("button_id", R.id.member_reg_student_email_type);
+					// indexOf gives -1 when the current label is not in emailList, and that value
+					// is passed on as the selected index.
+					int index = emailList.indexOf(member_reg_student_email_type.getText().toString());
+					intent.putExtra("select_index", index);
+					memberActivity.startActivityForResult(intent, 0);
+				}
+				break;
+			case R.id.member_reg_parent_email_type:/* 보호자이메일 펼침목록버튼 */
+				if (memberActivity.checkNetworkConnection()) {
+					memberActivity.loadingProgress.show();
+
+					intent = new Intent(memberActivity, PopUpListActivity.class);
+					intent.putStringArrayListExtra("typeList", emailList);
+					intent.putExtra("button_id", R.id.member_reg_parent_email_type);
+					int index = emailList.indexOf(member_reg_parent_email_type.getText().toString());
+					intent.putExtra("select_index", index);
+					memberActivity.startActivityForResult(intent, 0);
+				}
+				break;
+			}
+
+		}
+	};
+
+	public void setData(String scode) {
+		CatManager cManager = CatManager.getInstant();
+		// The lookup runs even when scode is null. Fields are only filled when scode is set.
+		StudentInfoList.StudentInfo sInfo = cManager.getStudentInfo(memberActivity.tcode, scode);
+		if (scode != null) {
+			String gender;
+			String student_email;
+			String parent_email;
+			int parentType;
+			school_year_code = sInfo.school_year;
+			// Throws NumberFormatException if the stored year is not an integer string.
+			int school_year = Integer.parseInt(sInfo.school_year);
+			member_reg_name.setText(sInfo.Name);
+			member_reg_student_phone.setText(sInfo.phone);
+			member_reg_school_name.setText(sInfo.School);
+			member_reg_address1.setText(sInfo.address1);
+			member_reg_address2.setText(sInfo.address2);
+			member_reg_parnet_name.setText(sInfo.parentsName);
+			member_reg_parent_phone.setText(sInfo.mobile);
+			member_reg_student_email.setText(sInfo.email);
+			member_reg_parent_email.setText(sInfo.parentsEmail);
+			member_reg_memo.setText(sInfo.memo);
+			// The stored year is one running number: 0 is the first type, 1 to 6 the second, 7 to
+			// 9 the third, and 10 and above the fourth. The list index is the year minus that
+			// type's offset, so 8 selects yearList_2 index 1.
+			if (school_year == 0) {// 미취학
+				member_reg_school_type.setText(schoolList.get(0));
+				member_reg_year_type.setText(yearList_0.get(0));
+				school_year_code_1 = 0;
+			} else if (school_year <= 6) {
+				member_reg_school_type.setText(schoolList.get(1));
+				member_reg_year_type.setText(yearList_1.get(school_year - school_year_number[1]));
+				school_year_code_1 = 1;
+			} else if (school_year <= 9) {
+				member_reg_school_type.setText(schoolList.get(2));
+				member_reg_year_type.setText(yearList_2.get(school_year - school_year_number[2]));
+				school_year_code_1 = 2;
+
+			} else {
+				member_reg_school_type.setText(schoolList.get(3));
+				// Any year of 10 or more is sent here. It fails with an index error once the year
+				// minus 10 passes the size of yearList_3.
+				member_reg_year_type.setText(yearList_3.get(school_year - school_year_number[3]));
+				school_year_code_1 = 3;
+			}
+
+			gender = sInfo.sex;
+			if (gender == null) {
+				// A missing gender is shown as the literal "남".
+				member_reg_gender_type.setText("남");
+			} else {
+				member_reg_gender_type.setText(gender);
+
+			}
+			parentType = sInfo.parentType;
+			// Any parentType other than 0, 1 or 2 leaves the label as it was.
+			if (parentType == 0) {
+				member_reg_parent_type.setText("기타");
+			} else if (parentType == 1) {
+				member_reg_parent_type.setText("어머니");
+			} else if (parentType == 2) {
+				member_reg_parent_type.setText("아버지");
+			}
+
+			student_email = sInfo.email;
+			if (student_email != null) {
+				// Starts at 1, so the first email entry is never matched as a domain. The first
+				// entry found anywhere in the stored address wins.
+				for (int i = 1; i < emailList.size(); i++) {
+					String email_type = emailList.get(i);
+					int mark_index = student_email.indexOf(email_type);
+					if (mark_index != -1) {
+						member_reg_student_email_mark.setVisibility(View.VISIBLE);
+						member_reg_student_email_type.setText(email_type);
+						// Keeps only the text before the matched entry and drops the one character
+						// just before it, so the field holds the local part on its own. This needs
+						// at least one character before the match.
+						member_reg_student_email.setText(student_email.substring(0, mark_index - 1));
+						// Once the domain is split off into the type label, the field switches to
+						// the filter set that uses emailFilter_exceptMark.
+						member_reg_student_email.setFilters(new InputFilter[] { memberActivity.emailFilter_exceptMark,
+								memberActivity.lengthFilter_20 });
+						break;
+					}
+				}
+
+			}
+			parent_email = sInfo.parentsEmail;
+			if (parent_email != null) {
+				for (int i = 1; i < emailList.size(); i++) {
+					String email_type = emailList.get(i);
+					int mark_index = parent_email.indexOf(email_type);
+					if (mark_index != -1) {
+						member_reg_parent_email_mark.setVisibility(View.VISIBLE);
+						member_reg_parent_email_type.setText(email_type);
+						member_reg_parent_email.setText(parent_email.substring(0, mark_index - 1));
+						member_reg_parent_email.setFilters(new InputFilter[] { memberActivity.emailFilter_exceptMark,
+								memberActivity.lengthFilter_20 });
+						break;
+					}
+				}
+
+			}
+
+		}
+
+	}
+}

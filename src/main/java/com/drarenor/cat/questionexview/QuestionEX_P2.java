@@ -1,0 +1,46 @@
+package com.drarenor.cat.questionexview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.drarenor.cat.QuestionEXActivity;
+import com.drarenor.cat.R;
+
+public class QuestionEX_P2 extends RelativeLayout {
+
+	private Button goTest_bt;
+
+	public QuestionEX_P2(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * Page with one button that asks the activity's actManager to switch to screen 13.
+	 */
+	public QuestionEX_P2(final QuestionEXActivity questionEXActivity) {
+		super(questionEXActivity.getApplicationContext());
+
+		this.setBackgroundResource(R.drawable.diagnosis_table_menu02);
+		
+		goTest_bt = new Button(questionEXActivity.getApplicationContext());
+		goTest_bt.setBackgroundResource(R.drawable.diagnosis_table_btn_01);
+		goTest_bt.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				questionEXActivity.actManager.changeActivity(13);
+				
+			}
+		});
+		
+		// Sizes and margins are raw pixels, not density-scaled, so the button lines up with the
+		// background only at the layout's design resolution.
+		RelativeLayout.LayoutParams goTest_btParams = new RelativeLayout.LayoutParams(225, 63);
+		goTest_btParams.setMargins(962, 428, 0, 0);
+
+		this.addView(goTest_bt, goTest_btParams);
+	}
+}

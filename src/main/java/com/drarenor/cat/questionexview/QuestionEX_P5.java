@@ -1,0 +1,45 @@
+package com.drarenor.cat.questionexview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.drarenor.cat.QuestionEXActivity;
+import com.drarenor.cat.R;
+
+public class QuestionEX_P5 extends RelativeLayout {
+
+	private Button goTest_bt;
+
+	public QuestionEX_P5(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+	/**
+	 * Same as the previous page: second button image, switching to screen 14.
+	 */
+	public QuestionEX_P5(final QuestionEXActivity questionEXActivity) {
+		super(questionEXActivity.getApplicationContext());
+
+		this.setBackgroundResource(R.drawable.diagnosis_table_menu05);
+		
+		goTest_bt = new Button(questionEXActivity.getApplicationContext());
+		goTest_bt.setBackgroundResource(R.drawable.diagnosis_table_btn_02);
+		goTest_bt.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				questionEXActivity.actManager.changeActivity(14);
+			}
+		});
+		
+		// Raw pixel values, kept identical across pages so the button position does not jump.
+		RelativeLayout.LayoutParams goTest_btParams = new RelativeLayout.LayoutParams(225, 63);
+		goTest_btParams.setMargins(962, 428, 0, 0);
+
+		this.addView(goTest_bt, goTest_btParams);
+	}
+
+}
