@@ -1,7 +1,6 @@
 package com.drarenor.cat.memberview;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -13,11 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drarenor.cat.MemberActivity;
-import com.drarenor.cat.PopUpListActivity;
 import com.drarenor.cat.R;
-import com.drarenor.cat.WebViewActivity;
-import com.drarenor.cat.data.CatData;
 import com.drarenor.cat.data.StudentInfoList;
+import com.drarenor.cat.etc.CustomDialog_Search;
+import com.drarenor.cat.etc.CustomDialog_Spinner;
 import com.drarenor.cat.manager.CatManager;
 
 import java.util.ArrayList;
@@ -168,241 +166,125 @@ public class MemberRegView extends RelativeLayout {
 	OnClickListener memberRegClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			Intent intent;
 			switch (view.getId()) {
 			case R.id.member_reg_save_bt:/* 저장 */
 
-				if (memberActivity.checkNetworkConnection()) {
-					int re_year = 0;
+				int re_year = 0;
 
-					switch (school_year_code_1) {
-					case 0:/* 미취학 */
-						re_year = 0;
-						break;
-					case 1:
-						// The label's first digit plus the per-type offset gives a running year,
-						// minus one so the first year of each type lands on the offset. Example:
-						// type 2 with a label starting "2" gives 7 + 2 - 1 = 8. The first entry of
-						// each year list is stored as 0 rather than computed.
-						re_year = member_reg_year_type.getText().toString().equals(yearList.get(school_year_code_1).get(0)) ? (0)
-								: school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
-										.charAt(0)
-										- '0' - 1;
-						break;
-					case 2:
-						re_year = member_reg_year_type.getText().toString().equals(yearList.get(school_year_code_1).get(0)) ? (0)
-								: (school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
-										.charAt(0)
-										- '0' - 1);
-						break;
-					case 3:
-						re_year = member_reg_year_type.getText().toString().equals(yearList.get(school_year_code_1).get(0)) ? (0)
-								: (school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
-										.charAt(0)
-										- '0' - 1);
-						break;
-					}
-					// Parent code is 0 for the first list entry, 2 for the second and 1 for
-					// anything else. This must stay matched with the labels setData writes for
-					// codes 0, 1 and 2.
-					int family = member_reg_parent_type.getText().equals(parentList.get(0)) ? 0
-							: member_reg_parent_type.getText().equals(parentList.get(1)) ? 2
-									: 1;
-
-					// The progress dialog is shown before the service starts and is not dismissed
-					// in this class.
-					memberActivity.loadingProgress.show();
-
-					CatData catData = new CatData();
-					catData.Name = member_reg_name.getText().toString();
-					catData.type = CatData.CatActionType.SAVE;
-					catData.dataType = CatData.CatDataType.STUDENT_REG;
-					catData.tcode = memberActivity.tcode;
-					catData.scode = scode;
-					catData.phone = member_reg_student_phone.getText().toString();
-					catData.school_year = re_year + "";
-					catData.School = member_reg_school_name.getText().toString();
-					catData.address1 = member_reg_address1.getText().toString();
-					catData.address2 = member_reg_address2.getText().toString();
-					catData.parentsName = member_reg_parnet_name.getText().toString();
-					catData.parentType = family;
-					catData.mobile = member_reg_parent_phone.getText().toString();
-					catData.memo = member_reg_memo.getText().toString();
-					catData.sex = member_reg_gender_type.getText().toString();
-					// The full address is rebuilt by appending the selected domain label to the
-					// typed text, which is the reverse of the split done in setData.
-					catData.parentsEmail = member_reg_parent_email.getText().toString()
-							+ member_reg_parent_email_type.getText();
-					catData.email = member_reg_student_email.getText() + member_reg_student_email_type.getText().toString();
-					Intent registServiceIntent = new Intent(memberActivity, CatManager.class);
-					// CatData is passed to the CatManager service as an intent extra under "data".
-					// The save result is handled there, not in this view.
-					registServiceIntent.putExtra("data", catData);
-					memberActivity.startService(registServiceIntent);
-
+				switch (school_year_code_1) {
+				case 0:/* 미취학 */
+					re_year = 0;
+					break;
+				case 1:
+					// The label's first digit plus the per-type offset gives a running year,
+					// minus one so the first year of each type lands on the offset. Example:
+					// type 2 with a label starting "2" gives 7 + 2 - 1 = 8. The first entry of
+					// each year list is stored as 0 rather than computed.
+					re_year = member_reg_year_type.getText().toString().equals(yearList.get(school_year_code_1).get(0)) ? (0)
+							: school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
+									.charAt(0)
+									- '0' - 1;
+					break;
+				case 2:
+					re_year = member_reg_year_type.getText().toString().equals(yearList.get(school_year_code_1).get(0)) ? (0)
+							: (school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
+									.charAt(0)
+									- '0' - 1);
+					break;
+				case 3:
+					re_year = member_reg_year_type.getText().toString().equals(yearList.get(school_year_code_1).get(0)) ? (0)
+							: (school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
+									.charAt(0)
+									- '0' - 1);
 					break;
 				}
+				// Parent code is 0 for the first list entry, 2 for the second and 1 for
+				// anything else. This must stay matched with the labels setData writes for
+				// codes 0, 1 and 2.
+				int family = member_reg_parent_type.getText().equals(parentList.get(0)) ? 0
+						: member_reg_parent_type.getText().equals(parentList.get(1)) ? 2
+								: 1;
+				// The parent's name goes into the column of its code: 1 mother, 2 father, 0 other.
+				String parentsName = member_reg_parnet_name.getText().toString();
+				// SEX is stored as 1 or 2, which the read side shows as "남" or "여".
+				String sex = member_reg_gender_type.getText().toString().equals(genderList.get(1)) ? "2" : "1";
+
+				// The save is local (OFFLINECUD) and reaches the server with the next sync. An empty
+				// code inserts a new member.
+				CatManager.getInstant().saveStudentInfo(scode == null ? "" : scode, memberActivity.tcode,
+						member_reg_name.getText().toString(), sex, member_reg_student_phone.getText().toString(),
+						member_reg_school_name.getText().toString(), re_year + "",
+						member_reg_address1.getText().toString(), member_reg_address2.getText().toString(),
+						family == 1 ? parentsName : "", family == 2 ? parentsName : "", family == 0 ? parentsName : "",
+						member_reg_parent_phone.getText().toString(),
+						getEmail(member_reg_student_email, member_reg_student_email_type),
+						getEmail(member_reg_parent_email, member_reg_parent_email_type),
+						member_reg_memo.getText().toString());
+
+				// Back to the list for a new member, to the detail for an edited one, both reloaded.
+				if (scode == null)
+					memberActivity.changeView(100, null, true);
+				else
+					memberActivity.changeView(101, scode, true);
+				break;
 
 			case R.id.member_reg_cancel_bt:
-				memberActivity.loadingProgress.show();
-				// A new main view is built before the current views are removed, and then it
-				// replaces them.
-				memberActivity.memberMainView = new MemberMainView(memberActivity);
-				memberActivity.removeAllViews();
-				memberActivity.addView(memberActivity.memberMainView);
+				if (scode == null)
+					memberActivity.changeView(100, null, false);
+				else
+					memberActivity.changeView(101, scode, false);
 				break;
 
 			case R.id.member_reg_search_address:/* 주소검색 */
-				if (memberActivity.checkNetworkConnection()) {
-					intent = new Intent(memberActivity, WebViewActivity.class);
-					memberActivity.startActivityForResult(intent, 0);
-				}
+				// The picked address is written into member_reg_address1 by the dialog's list.
+				new CustomDialog_Search(memberActivity, CustomDialog_Search.ADDRESS_SEARCH_DIALOG).show();
 				break;
 
 			case R.id.member_reg_gender_type:/* 성별 펼침목록버튼 */
-				if (memberActivity.checkNetworkConnection()) {
-					memberActivity.loadingProgress.show();
-
-					intent = new Intent(memberActivity, PopUpListActivity.class);
-					intent.putStringArrayListExtra("typeList", genderList);
-					intent.putExtra("button_id", R.id.member_reg_gender_type);
-					int index = 0;
-					String genderType = member_reg_gender_type.getText().toString();
-
-					switch (memberActivity.defaultSex) {
-					case "남자":
-						index = 0;
-						break;
-					case "여자":
-						index = 1;
-						break;
-					default:
-						// When defaultSex matches neither literal, the current label is matched
-						// against the list. Anything unknown falls back to 0.
-						index = genderType.equals(genderList.get(0)) ? 0 : genderType.equals(genderList.get(1)) ? 1 : 0;
-						break;
-					}
-					intent.putExtra("select_index", index);
-					memberActivity.startActivityForResult(intent, 0);
-				}
+				new CustomDialog_Spinner(memberActivity, MemberRegView.this, CustomDialog_Spinner.MEMBER_REG_GENDER).show();
 				break;
 
 			case R.id.member_reg_school_type:/* 학교유형 펼침목록버튼 */
-				if (memberActivity.checkNetworkConnection()) {
-					memberActivity.loadingProgress.show();
-
-					intent = new Intent(memberActivity, PopUpListActivity.class);
-					intent.putStringArrayListExtra("typeList", schoolList);
-					intent.putExtra("button_id", R.id.member_reg_school_type);
-					int index = 0;
-					String schoolType = member_reg_school_type.getText().toString();
-					switch (memberActivity.schoolType) {
-					case "취학전":
-						index = 0;
-						break;
-					case "초등학교":
-						index = 1;
-						break;
-					case "중학교":
-						index = 2;
-						break;
-					case "고등학교":
-						index = 3;
-						break;
-					default:
-						// A label that matches none of the first three entries maps to index 3.
-						index = schoolType.equals(schoolList.get(0)) ? 0 : schoolType.equals(schoolList.get(1)) ? 1 : schoolType
-								.equals(schoolList.get(2)) ? 2 : 3;
-						break;
-					}
-
-					intent.putExtra("select_index", index);
-					memberActivity.startActivityForResult(intent, 0);
-
-				}
+				new CustomDialog_Spinner(memberActivity, MemberRegView.this, CustomDialog_Spinner.MEMBER_REG_SCHOOL).show();
 				break;
 			case R.id.member_reg_year_type:/* 학년 펼침목록버튼 */
-				if (memberActivity.checkNetworkConnection()) {
-					memberActivity.loadingProgress.show();
-
-					intent = new Intent(memberActivity, PopUpListActivity.class);
-					// The list shown depends on the school type currently selected, so the school
-					// type must be set before the year list is opened.
-					intent.putStringArrayListExtra("typeList", yearList.get(school_year_code_1));
-					intent.putExtra("button_id", R.id.member_reg_year_type);
-					int index = 0;
-					// The first school type always opens the year list at index 0.
-					if (school_year_code_1 == 0) {
-
-					} else if (memberActivity.schoolType.equals(member_reg_school_type.getText().toString())) {
-						// When the chosen school type still equals the activity's schoolType, the
-						// index comes from replaceYear minus that type's offset. Otherwise it
-						// comes from the first digit of the current label, minus one.
-						index = Integer.parseInt(memberActivity.replaceYear) - school_year_number[school_year_code_1];
-					} else {
-						// Throws NumberFormatException if the current label does not start with a
-						// digit.
-						index = Integer.parseInt(member_reg_year_type.getText().toString().substring(0, 1)) - 1;
-					}
-
-					intent.putExtra("select_index", index);
-					memberActivity.startActivityForResult(intent, 0);
-					// Clears the activity's first-setting flag once the year list has been opened.
-					memberActivity.firstSettingFlag = false;
-				}
-
+				// The list shown depends on the school type currently selected, so the school
+				// type must be set before the year list is opened.
+				new CustomDialog_Spinner(memberActivity, MemberRegView.this, CustomDialog_Spinner.MEMBER_REG_YEAR).show();
 				break;
 
 			case R.id.member_reg_parent_type:/* 보호자 펼침목록버튼 */
-				if (memberActivity.checkNetworkConnection()) {
-					memberActivity.loadingProgress.show();
-
-					intent = new Intent(memberActivity, PopUpListActivity.class);
-					intent.putStringArrayListExtra("typeList", parentList);
-					intent.putExtra("button_id", R.id.member_reg_parent_type);
-					// Anything other than the first two entries maps to index 2.
-					int index = member_reg_parent_type.getText().toString().equals(parentList.get(0)) ? 0
-							: member_reg_parent_type.getText().toString().equals(parentList.get(1)) ? 1 : 2;
-					intent.putExtra("select_index", index);
-					memberActivity.startActivityForResult(intent, 0);
-				}
+				new CustomDialog_Spinner(memberActivity, MemberRegView.this, CustomDialog_Spinner.MEMBER_REG_PARENT).show();
 				break;
 			case R.id.member_reg_student_email_type:/* 학생이메일 펼침목록버튼 */
-				if (memberActivity.checkNetworkConnection()) {
-					memberActivity.loadingProgress.show();
-
-					intent = new Intent(memberActivity, PopUpListActivity.class);
-					intent.putStringArrayListExtra("typeList", emailList);
-					intent.putExtra("button_id", R.id.member_reg_student_email_type);
-					// indexOf gives -1 when the current label is not in emailList, and that value
-					// is passed on as the selected index.
-					int index = emailList.indexOf(member_reg_student_email_type.getText().toString());
-					intent.putExtra("select_index", index);
-					memberActivity.startActivityForResult(intent, 0);
-				}
+				new CustomDialog_Spinner(memberActivity, MemberRegView.this, CustomDialog_Spinner.MEMBER_REG_S_EMAIL).show();
 				break;
 			case R.id.member_reg_parent_email_type:/* 보호자이메일 펼침목록버튼 */
-				if (memberActivity.checkNetworkConnection()) {
-					memberActivity.loadingProgress.show();
-
-					intent = new Intent(memberActivity, PopUpListActivity.class);
-					intent.putStringArrayListExtra("typeList", emailList);
-					intent.putExtra("button_id", R.id.member_reg_parent_email_type);
-					int index = emailList.indexOf(member_reg_parent_email_type.getText().toString());
-					intent.putExtra("select_index", index);
-					memberActivity.startActivityForResult(intent, 0);
-				}
+				new CustomDialog_Spinner(memberActivity, MemberRegView.this, CustomDialog_Spinner.MEMBER_REG_P_EMAIL).show();
 				break;
 			}
 
 		}
 	};
 
+	/**
+	 * The full address: the typed text alone for the first entry ("typed in full") or an unknown
+	 * label, else the typed local part, "@" and the chosen domain. This is the reverse of the split
+	 * done in setData.
+	 */
+	private String getEmail(EditText email, TextView email_type) {
+		String local = email.getText().toString();
+		String domain = email_type.getText().toString();
+		if (emailList.indexOf(domain) >= 1 && local.length() > 0)
+			return local + "@" + domain;
+		return local;
+	}
+
 	public void setData(String scode) {
-		CatManager cManager = CatManager.getInstant();
-		// The lookup runs even when scode is null. Fields are only filled when scode is set.
-		StudentInfoList.StudentInfo sInfo = cManager.getStudentInfo(memberActivity.tcode, scode);
+		// A new member (null scode) has nothing to look up and keeps the empty form.
 		if (scode != null) {
+			CatManager cManager = CatManager.getInstant();
+			StudentInfoList.StudentInfo sInfo = cManager.getStudentInfo(memberActivity.tcode, scode);
 			String gender;
 			String student_email;
 			String parent_email;

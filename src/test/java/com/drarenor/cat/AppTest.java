@@ -1,0 +1,86 @@
+package com.drarenor.cat;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drarenor.cat.db.DBCtrl;
+import com.drarenor.cat.manager.CatManager;
+import com.drarenor.cat.manager.SyncManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertTrue;
+
+/** Runs the app on the Robolectric device against the back-end stand-in that the build starts. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected Device device;
+
+	@Before
+	public void startDevice() {
+		device = new Device(null);
+	}
+
+	@After
+	public void resetApp() {
+		System.setProperty("http.proxyPort", System.getProperty("stub.port"));
+		DBCtrl.closeInstant();
+		SyncManager.closeInstant();
+		CatManager.closeInstant();
+		ActivityManager am = ActivityManager.getInstant();
+		am.setMainActivity(null);
+		am.mActivityNumber = 0;
+		ActivityManager.isOffLine = false;
+		ActivityManager.isTest = false;
+	}
+
+	/** Sends the app's HTTP to a closed port, as if the back-end were down. */
+	protected static void serverDown() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) {
+		return device.start(cls, new Intent());
+	}
+
+	/** Waits for a screen of the class on top. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T waitFor(Class<T> cls) {
+		boolean shown = device.runUntil(() -> cls.isInstance(device.activity()), 30000);
+		assertTrue("no " + cls.getSimpleName() + " but " + device.activity(), shown);
+		return (T) device.activity();
+	}
+
+	/** Waits for a dialog whose text holds the words, and returns it. */
+	protected Dialog waitForDialog(String words) {
+		assertTrue("no dialog: " + words, device.runUntil(() -> device.dialog() != null
+				&& device.dialog().findViewById(R.id.tv_content) != null
+				&& ((TextView) device.dialog().findViewById(R.id.tv_content)).getText().toString().contains(words), 30000));
+		return device.dialog();
+	}
+
+	protected void click(View v) {
+		assertTrue(v.performClick());
+		device.run(50);
+	}
+
+	protected void click(Activity a, int id) {
+		click(a.findViewById(id));
+	}
+
+	protected void click(Dialog d, int id) {
+		click(d.findViewById(id));
+	}
+
+	protected String toast() {
+		device.run(50);
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
