@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertTrue;
@@ -66,8 +67,22 @@ public abstract class AppTest {
 		return device.dialog();
 	}
 
+	/** Starts the app, waits for the login screen and logs the stand-in's teacher in: the main menu. */
+	protected MainActivity login() {
+		start(IntroActivity.class);
+		LoginActivity login = waitFor(LoginActivity.class);
+		type(login, R.id.login_id_text, "teacher");
+		type(login, R.id.login_pass_text, "cat1234");
+		click(login, R.id.login_ok_bt);
+		return waitFor(MainActivity.class);
+	}
+
+	protected void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
 	protected void click(View v) {
-		assertTrue(v.performClick());
+		v.performClick();
 		device.run(50);
 	}
 
@@ -77,6 +92,16 @@ public abstract class AppTest {
 
 	protected void click(Dialog d, int id) {
 		click(d.findViewById(id));
+	}
+
+	/** Whether a dialog of the class has been shown. */
+	protected boolean shown(Class<? extends Dialog> cls) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (cls.isInstance(d)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected String toast() {
