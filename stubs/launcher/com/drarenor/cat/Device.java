@@ -134,8 +134,9 @@ public class Device {
 			return;
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
-			if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()
-					&& (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			// an instance that finishes after asking for this start still takes it, as the system
+			// handles the start first
+			if (stack.get(i).get().getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 				ActivityController<? extends Activity> c = stack.get(i);
 				if (i == stack.size() - 1) {
 					c.pause();

@@ -10,6 +10,8 @@ import com.drarenor.cat.db.DBCtrl;
 import com.drarenor.cat.manager.CatManager;
 import com.drarenor.cat.manager.SyncManager;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,9 +32,15 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void resetApp() {
+	public void resetApp() throws ReflectiveOperationException {
 		System.setProperty("http.proxyPort", System.getProperty("stub.port"));
-		DBCtrl.closeInstant();
+		DBCtrl db = DBCtrl.getInstant(null);
+		if (db != null && db.mDB != null) {
+			db.close();
+		}
+		Field dbCtrl = DBCtrl.class.getDeclaredField("mDBManager");
+		dbCtrl.setAccessible(true);
+		dbCtrl.set(null, null);
 		SyncManager.closeInstant();
 		CatManager.closeInstant();
 		ActivityManager am = ActivityManager.getInstant();

@@ -1,22 +1,58 @@
 package com.drarenor.cat;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ProgressBar;
 
 import com.drarenor.cat.db.DBCtrl;
 import com.drarenor.cat.etc.Utils;
+import com.drarenor.cat.manager.CatManager;
+import com.drarenor.cat.manager.SyncPopup;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class IntroActivityTest extends AppTest {
 	private static final String SYNC_FAIL = "다운로드 중 장애가 발생 하여 다운로드가 중단 됩니다.";
+
+	@Test
+	public void startDownloadsTheContentThenShowsLogin() {
+		IntroActivity intro = start(IntroActivity.class);
+		ProgressBar bar = intro.findViewById(R.id.progress_horizontal);
+		waitFor(LoginActivity.class);
+		assertEquals(100, bar.getProgress());
+		assertFalse(ActivityManager.isOffLine);
+	}
+
+	@Test
+	public void aNewerVersionOnTheServerOpensItsUrlInstead() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("com.drarenor.cat").versionName = "0.9.9";
+		IntroActivity intro = start(IntroActivity.class);
+		assertTrue(device.runUntil(() -> !device.outside.isEmpty(), 20000));
+		assertEquals(Intent.ACTION_VIEW, device.outside.get(0).getAction());
+		assertEquals("market://details?id=com.drarenor.cat", device.outside.get(0).getDataString());
+		assertTrue(intro.isFinishing());
+	}
+
+	@Test
+	public void aStoredTeacherWithAutoLoginGoesStraightToTheMainMenu() {
+		Utils.putTCode(RuntimeEnvironment.getApplication(), "1001");
+		Utils.putUserInfo(RuntimeEnvironment.getApplication(), "Y#teacher");
+		start(IntroActivity.class);
+		waitFor(MainActivity.class);
+		assertTrue(CatManager.getInstant().isTeacherInfo());
+		assertTrue(shown(SyncPopup.class));
+	}
 
 	@Test
 	public void startWithoutServerInstallsOnceThenRetriesOrGoesOnOffline() {

@@ -1,11 +1,13 @@
 package com.drarenor.cat;
 
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.drarenor.cat.db.DBCtrl;
 import com.drarenor.cat.etc.Utils;
+import com.drarenor.cat.manager.SyncPopup;
 
 import org.junit.Test;
 
@@ -44,5 +46,46 @@ public class LoginActivityTest extends AppTest {
 		LoginActivity next = start(LoginActivity.class);
 		assertEquals("teacher", ((TextView) next.findViewById(R.id.login_id_text)).getText().toString());
 		assertTrue(((CheckBox) next.findViewById(R.id.login_save_check)).isChecked());
+	}
+
+	@Test
+	public void withTheServerDownAStoredTeacherGoesOnOfflineAndNoTeacherGetsTheNetworkDialog() {
+		serverDown();
+		start(IntroActivity.class);
+		click(waitForDialog("다운로드 중 장애가 발생 하여"), R.id.bt_right);
+		LoginActivity login = waitFor(LoginActivity.class);
+		type(login, R.id.login_id_text, "teacher");
+		type(login, R.id.login_pass_text, "cat1234");
+		click(login, R.id.login_ok_bt);
+		waitForDialog("네트워크 연결상태가 좋지 않습니다.");
+	}
+
+	@Test
+	public void withTheServerDownAStoredTeacherGoesOnOffline() throws ReflectiveOperationException {
+		MainActivity main = login();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		click(waitForDialog("프로그램을 종료 하시겠습니까?"), R.id.bt_right);
+		assertTrue(device.runUntil(() -> device.activity() == null, 20000));
+
+		// the next start of the app, with the server down
+		resetApp();
+		serverDown();
+		start(IntroActivity.class);
+		click(waitForDialog("다운로드 중 장애가 발생 하여"), R.id.bt_right);
+		LoginActivity login = waitFor(LoginActivity.class);
+		type(login, R.id.login_pass_text, "cat1234");
+		click(login, R.id.login_ok_bt);
+		waitFor(MainActivity.class);
+		assertTrue(ActivityManager.isOffLine);
+	}
+
+	@Test
+	public void backAsksThenUploadsAndCloses() {
+		start(IntroActivity.class);
+		LoginActivity login = waitFor(LoginActivity.class);
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		click(waitForDialog("프로그램을 종료 하시겠습니까?"), R.id.bt_right);
+		assertTrue(device.runUntil(() -> device.activity() == null, 20000));
+		assertTrue(shown(SyncPopup.class));
 	}
 }
