@@ -12,7 +12,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$out" target/generated-sources/aapt
 mkdir -p "$out/assets/DB" target/generated-sources/aapt target/test-classes/com/android/tools
 
-cp -r src/main/assets/. "$out/assets/"
+[ ! -d src/main/assets ] || cp -r src/main/assets/. "$out/assets/"
 sqlite3 "$out/assets/DB/BeflyC.db" < src/main/db/BeflyC.sql
 (cd src/main/bundle && zip -q -r -X "$base/$out/assets/BeflyC.zip" .)
 
