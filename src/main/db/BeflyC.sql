@@ -137,6 +137,7 @@ CREATE TABLE BC_ZIP (              -- address search, never synced
     DONG     TEXT,
     ETC      TEXT
 );
+INSERT INTO BC_ZIP VALUES ('06236', '서울', '강남구', '역삼동', NULL);
 
 CREATE TABLE CAT_EXAM_INFO (       -- test plan per school year / level
     GRADE      TEXT,               -- = BC_COMMONDETAIL(00002).SUBCOMMON_CODE

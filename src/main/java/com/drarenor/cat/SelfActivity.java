@@ -81,7 +81,7 @@ public class SelfActivity extends ObjectActivity {
 		main_layout.addView(self_insert_info_view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		Intent intent = getIntent();
-		String scode = intent.getStringExtra("scode");
+		scode = intent.getStringExtra("scode");
 		if (scode != null) {
 			StudentInfoList.StudentInfo sInfo = CatManager.getInstant().getStudentInfo(tcode, scode);
 			self_insert_info_view.setData(sInfo);

@@ -16,6 +16,8 @@ import com.drarenor.cat.R;
 import com.drarenor.cat.SelfActivity;
 import com.drarenor.cat.data.GradeInfoList;
 import com.drarenor.cat.data.StudentInfoList;
+import com.drarenor.cat.etc.CustomDialog_Search;
+import com.drarenor.cat.etc.CustomDialog_Spinner;
 import com.drarenor.cat.manager.CatManager;
 
 import java.util.ArrayList;
@@ -125,8 +127,40 @@ public class SelfInsertView extends RelativeLayout{
 
 		@Override
 		public void onClick(View v) {
-			// Only the reset button is handled; other registered views do nothing on click.
 			switch(v.getId()){
+			case R.id.self_insert_search_member_bt :
+				CustomDialog_Search dia_Search = new CustomDialog_Search(selfActivity,1001);
+				dia_Search.show();
+				String name = self_insert_name.getText().toString();
+				if(name.length() > 0) dia_Search.insertName(name);
+				break;
+			case R.id.self_insert_search_address_bt :
+			case R.id.self_insert_address1 :
+				new CustomDialog_Search(selfActivity,1000).show();
+				break;
+			case R.id.self_insert_year_type :
+				new CustomDialog_Spinner(selfActivity,SelfInsertView.this,CustomDialog_Spinner.SELF_INSERT_YEAR).show();
+				break;
+			case R.id.self_insert_insert_bt :
+				String school_year = "";
+				for(int i = 0;i < CommonNM.size();i++) {
+					if(self_insert_year_type.getText().toString().equals(CommonNM.get(i))) school_year = i + "";
+				}
+				String sMemo = "";
+				for(int i = 0;i < isCheckedItems.length;i++) {
+					sMemo += isCheckedItems[i] ? "1" : "0";
+					if(i != isCheckedItems.length - 1) sMemo += "^";
+				}
+				// A student from the records keeps its code; a new examinee is stored as a member first.
+				if(lsSCODE.length() == 0) {
+					lsSCODE = CatManager.getInstant().setExUserInfo(lsSCODE, selfActivity.tcode, self_insert_name.getText().toString().trim(),
+							self_insert_school_name.getText().toString().trim(), school_year, self_insert_address1.getText().toString().trim(),
+							self_insert_address2.getText().toString().trim(), self_insert_student_phone.getText().toString().trim(), sGrade, sMemo);
+				}
+				selfActivity.scode = lsSCODE;
+				selfActivity.nowPage = SelfActivity.SELF_TEST_VIEW_1;
+				selfActivity.changeView(SelfActivity.SELF_TEST_VIEW_1);
+				break;
 			case R.id.self_insert_reset_bt : 
 				reSetData();
 				break;
