@@ -137,6 +137,12 @@ CREATE TABLE BC_ZIP (              -- address search, never synced
     DONG     TEXT,
     ETC      TEXT
 );
+INSERT INTO BC_ZIP (ZIP_CODE, SIDO, GUGUN, DONG, ETC) VALUES
+ ('06236', '서울', '강남구', '역삼동', NULL),
+ ('06280', '서울', '강남구', '대치동', NULL),
+ ('06164', '서울', '강남구', '삼성동', NULL),
+ ('06611', '서울', '서초구', '서초동', NULL),
+ ('13494', '경기', '성남시 분당구', '삼평동', NULL);
 
 CREATE TABLE CAT_EXAM_INFO (       -- test plan per school year / level
     GRADE      TEXT,               -- = BC_COMMONDETAIL(00002).SUBCOMMON_CODE

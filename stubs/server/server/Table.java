@@ -6,12 +6,16 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 final class Table {
 	static final String CELL = "\u0001", HEAD = "\u000E", ROW = "\u0015";
+	/** A date cell may be written TODAY-N: the date N days before the server starts (yyyy-MM-dd). */
+	static final Pattern DAYS_AGO = Pattern.compile("TODAY-(\\d+)");
 
 	final String name;
 	final String[] cols;
@@ -22,7 +26,7 @@ final class Table {
 		this.cols = cols;
 	}
 
-	/** UTF-8, tab-separated, first line the column names, file name = table name + ".tsv". */
+	/** UTF-8, tab-separated, first line the column names, file name = table name + ".tsv"; TODAY-N as above. */
 	static Table load(Path file) throws IOException {
 		List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
 		if (lines.isEmpty())
@@ -34,7 +38,8 @@ final class Table {
 		Table t = new Table(name.substring(0, name.length() - 4), cols);
 		for (String line : lines.subList(1, lines.size()))
 			if (!line.isEmpty())
-				t.rows.add(fit(line.split("\t", -1), cols.length));
+				t.rows.add(fit(DAYS_AGO.matcher(line).replaceAll(m -> LocalDate.now().minusDays(Long.parseLong(m.group(1))).toString())
+						.split("\t", -1), cols.length));
 		return t;
 	}
 
