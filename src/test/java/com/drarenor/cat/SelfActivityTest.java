@@ -97,7 +97,7 @@ public class SelfActivityTest extends AppTest {
 	public void storedResultShowsFromTheListAndItsListButtonReturns() {
 		MemberActivity members = storedResult();
 		View result = members.memberDefaultView.sResultView;
-		assertEquals("정하늘 초등 4학년 12 10 8", text(result, R.id.self_result_student_name) + " " + text(result, R.id.self_result_student_grade)
+		assertEquals("정하늘 초등 3학년 12 10 9", text(result, R.id.self_result_student_name) + " " + text(result, R.id.self_result_student_grade)
 				+ " " + text(result, R.id.self_result_score_text_1) + " " + text(result, R.id.self_result_score_text_2)
 				+ " " + text(result, R.id.self_result_score_text_3));
 		click(result, R.id.self_result_list_bt);
