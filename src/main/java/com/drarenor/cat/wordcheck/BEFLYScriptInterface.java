@@ -3,6 +3,7 @@ package com.drarenor.cat.wordcheck;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.webkit.JavascriptInterface;
 
 import com.drarenor.cat.etc.Utils;
 
@@ -29,6 +30,7 @@ public class BEFLYScriptInterface {
 	private MediaPlayer mediaPlayer;
 	private boolean isPlay = false;
 
+	@JavascriptInterface
 	public void setAudioURL(final String word) {
 
 		// A second call while audio plays is ignored; completion resets the player and clears the
