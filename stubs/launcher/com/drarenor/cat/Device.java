@@ -37,6 +37,7 @@ public class Device {
 	private final File screens;
 	private int shots = 0;
 	private Object lastShown;
+	private Object lastSeen;
 
 	public Device(File screens) {
 		this.screens = screens;
@@ -160,7 +161,9 @@ public class Device {
 		}
 		Dialog d = dialog();
 		Object shown = d != null ? d : top().get();
-		if (shown == lastShown) {
+		// a screen is saved on its second look, once it has been laid out and drawn
+		if (shown == lastShown || shown != lastSeen) {
+			lastSeen = shown;
 			return;
 		}
 		View v = d != null ? d.getWindow().getDecorView() : top().get().getWindow().getDecorView();
