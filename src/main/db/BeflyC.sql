@@ -254,15 +254,15 @@ INSERT INTO BC_ZIP (ZIP_CODE, SIDO, GUGUN, DONG, ETC) VALUES
  ('06611', '서울', '서초구', '서초동', NULL),
  ('13494', '경기', '성남시 분당구', '삼평동', NULL);
 
--- question bank: one row per answer group of each question the server sends (CAT_Question, CAT_Question_XML)
+-- question bank: one row per answer group of each question the server sends (CAT_Question, CAT_Question_XML); a later group has a code of its own (the results list one line per question)
 INSERT INTO CAT_QUESTION_INFO (Q_CODE, F_CODE, QUESTION_ORDER, STATUS, TARGET, B_STEP1, B_STEP2) VALUES
  ('P001', 1, 1, 1, 'Phonics: short a',       '1', '2'),
  ('P002', 2, 1, 1, 'Phonics: short e',       '1', '2'),
  ('P003', 3, 1, 1, 'Phonics: first letters', '2', '3'),
- ('P003', 3, 2, 1, 'Phonics: first letters', '2', '3'),
+ ('P003-2', 3, 2, 1, 'Phonics: first letters', '2', '3'),
  ('C001', 4, 1, 1, 'Listening: greetings',   '3', '3'),
  ('C002', 5, 1, 1, 'Listening: numbers',     '3', '4'),
- ('C002', 5, 2, 1, 'Listening: numbers',     '3', '4'),
+ ('C002-2', 5, 2, 1, 'Listening: numbers',     '3', '4'),
  ('L001', 6, 1, 1, 'Reading: colors',        '3', '3'),
  ('L002', 7, 1, 1, 'Reading: opposites',     '3', '4'),
- ('L002', 7, 2, 1, 'Reading: opposites',     '3', '4');
+ ('L002-2', 7, 2, 1, 'Reading: opposites',     '3', '4');

@@ -181,6 +181,7 @@ public class MemberActivity extends ObjectActivity
 			memberDefaultView.isResultView = false;
 			// Brings the tab bar back to its first page along with the list.
 			setTabStatus(ObjectActivity.TAB_1);
+			setVisibleScrollIndex(false);
 			
 			returnValue = true;
 		}
