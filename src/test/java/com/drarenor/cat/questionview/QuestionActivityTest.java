@@ -21,6 +21,7 @@ import com.drarenor.cat.manager.SyncPopup;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,6 +32,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+// the result page shows the textbook thumbnails from files, which the device decodes with native graphics
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionActivityTest extends AppTest {
 
 	@After
