@@ -31,6 +31,8 @@ public class IntroActivityTest extends AppTest {
 		waitFor(LoginActivity.class);
 		assertEquals(100, bar.getProgress());
 		assertFalse(ActivityManager.isOffLine);
+		assertTrue(DBCtrl.getInstant(intro).mDB.rawQuery("SELECT * FROM CAT_QUESTION_XML", null).getCount() > 0);
+		assertTrue(new File(Utils.getResourcePathName(intro, "/CAT/P001.png")).length() > 0);
 	}
 
 	@Test

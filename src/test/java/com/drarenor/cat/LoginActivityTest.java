@@ -49,7 +49,7 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	@Test
-	public void withTheServerDownAStoredTeacherGoesOnOfflineAndNoTeacherGetsTheNetworkDialog() {
+	public void withTheServerDownAndNoStoredTeacherTheNetworkDialogShows() {
 		serverDown();
 		start(IntroActivity.class);
 		click(waitForDialog("다운로드 중 장애가 발생 하여"), R.id.bt_right);

@@ -35,7 +35,7 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void logoutUploadsPendingChangesAndShowsLogin() {
+	public void logoutAsksThenSyncsAndShowsLogin() {
 		MainActivity main = login();
 		click(main, R.id.main_logout_bt);
 		click(waitForDialog("로그 아웃 하시겠습니까?"), R.id.bt_right);
