@@ -114,8 +114,9 @@ public class MainActivity extends ObjectActivity
 					@Override
 					public void onClick(View v)
 					{
-						// The stored code is cleared first, but the sync below uses the tcode
-						// field read in onCreate, so it still runs under the previous code.
+						// The sync below runs under the logged-in teacher's code, read before it is
+						// cleared.
+						tcode = Utils.getTCode(getApplicationContext());
 						Utils.putTCode(getApplicationContext(), "");
 			    		
 						SyncPopup sypopup = new SyncPopup(MainActivity.this);
@@ -160,6 +161,7 @@ public class MainActivity extends ObjectActivity
 						// once.
 						if(Utils.isNetworkAvailable(getApplicationContext()))
 						{
+							tcode = Utils.getTCode(getApplicationContext());
 							// Posting makes the sync popup start on a later message-loop turn,
 							// after the dialog click has been handled.
 							mHandler.post(new Runnable()

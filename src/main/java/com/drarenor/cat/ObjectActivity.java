@@ -61,8 +61,7 @@ public class ObjectActivity extends Activity
 		
 		actManager = ActivityManager.getInstant();
 		
-		// tcode is read once here, so later writes through Utils.putTCode are not seen by this
-		// instance.
+		// tcode is read once here; a screen that outlives a login re-reads it before it uses it.
 		tcode = Utils.getTCode(getApplicationContext());
 	}
 

@@ -3,18 +3,24 @@ package com.drarenor.cat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
+import com.drarenor.cat.data.ParamList;
 import com.drarenor.cat.db.DBCtrl;
 import com.drarenor.cat.manager.CatManager;
 import com.drarenor.cat.manager.SyncManager;
+import com.drarenor.cat.net.NetCtrl;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +95,10 @@ public abstract class AppTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	protected static void type(View parent, int id, String text) {
+		((TextView) parent.findViewById(id)).setText(text);
+	}
+
 	protected void click(View v) {
 		v.performClick();
 		device.run(50);
@@ -115,5 +125,26 @@ public abstract class AppTest {
 	protected String toast() {
 		device.run(50);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The teacher's members as the stand-in holds them. */
+	protected static String serverMembers() {
+		ParamList p = new ParamList("sTcode", "1001");
+		p.addParamData("sTabName", "BC_SOURCE");
+		p.addParamData("sMaxDate", "");
+		p.addParamData("sTerm", "0");
+		return new NetCtrl(RuntimeEnvironment.getApplication()).getMethodResult("readSynchFromServer", p).mData;
+	}
+
+	/** The first row of a query, cells joined by spaces. */
+	protected static String query(String sql) {
+		Cursor c = DBCtrl.getInstant(null).mDB.rawQuery(sql, null);
+		assertTrue(c.moveToFirst());
+		List<String> cells = new ArrayList<>();
+		for (int i = 0; i < c.getColumnCount(); i++) {
+			cells.add(c.isNull(i) ? "" : c.getString(i));
+		}
+		c.close();
+		return String.join(" ", cells);
 	}
 }

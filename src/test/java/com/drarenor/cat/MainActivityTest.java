@@ -3,6 +3,9 @@ package com.drarenor.cat;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarenor.cat.etc.Utils;
 import com.drarenor.cat.manager.SyncPopup;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,22 +39,57 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void logoutAsksThenSyncsAndShowsLogin() {
-		MainActivity main = login();
+	public void logoutAsksThenUploadsThePendingDeleteAndShowsLogin() {
+		MainActivity main = deleteAStudent(login(), "문가온");
 		click(main, R.id.main_logout_bt);
 		click(waitForDialog("로그 아웃 하시겠습니까?"), R.id.bt_right);
 		waitFor(LoginActivity.class);
 		assertTrue(shown(SyncPopup.class));
 		assertEquals("", Utils.getTCode(main));
+		assertUploaded("문가온");
 	}
 
 	@Test
-	public void backAsksThenUploadsAndCloses() {
-		MainActivity main = login();
+	public void backAsksThenUploadsThePendingDeleteAndCloses() {
+		MainActivity main = deleteAStudent(login(), "문나래");
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog exit = waitForDialog("프로그램을 종료 하시겠습니까?");
 		click(exit, R.id.bt_right);
 		assertTrue(device.runUntil(main::isFinishing, 20000));
 		assertTrue(shown(SyncPopup.class));
+		assertUploaded("문나래");
+	}
+
+	/**
+	 * Registers a student, sends it with the member screen's sync, deletes it, which queues the delete
+	 * for the next upload, and goes home.
+	 */
+	private MainActivity deleteAStudent(MainActivity main, String name) {
+		click(main, R.id.main_menu_bt_6);
+		MemberActivity m = waitFor(MemberActivity.class);
+		click(m, R.id.member_reg_bt);
+		type(m.memberRegView, R.id.member_reg_name, name);
+		click(m.memberRegView.findViewById(R.id.member_reg_save_bt));
+		click(m, R.id.member_sync_bt);
+		assertTrue(device.runUntil(() -> device.dialog() == null, 30000));
+		device.run(200);
+		assertTrue(serverMembers().contains(name));
+		ListView list = m.memberDefaultView.findViewById(R.id.search_member_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(R.id.search_memeber_list_name_text)).getText().toString())) {
+				click(row.findViewById(R.id.search_memeber_list_checkbox));
+			}
+		}
+		click(m, R.id.member_delete_bt);
+		click(waitForDialog("삭제하시겠습니까?"), R.id.bt_right);
+		assertEquals("1", query("SELECT COUNT(*) FROM BC_QUERYLOG"));
+		click(m, R.id.main_tab_1_bt1);
+		return waitFor(MainActivity.class);
+	}
+
+	private void assertUploaded(String name) {
+		assertEquals("0", query("SELECT COUNT(*) FROM BC_QUERYLOG"));
+		assertFalse(serverMembers().contains(name));
 	}
 }

@@ -4,19 +4,16 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drarenor.cat.data.ParamList;
 import com.drarenor.cat.data.StudentInfoList;
-import com.drarenor.cat.db.DBCtrl;
 import com.drarenor.cat.manager.CatManager;
-import com.drarenor.cat.net.NetCtrl;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,6 +104,21 @@ public class MemberActivityTest extends AppTest {
 		click(f.findViewById(R.id.member_reg_save_bt));
 		assertEquals(View.VISIBLE, m.memberDetailView.getVisibility());
 		assertEquals("역삼중학교", text(m.memberDetailView, R.id.member_detail_school_name));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the result page decodes its textbook thumbnails
+	public void theDetailMailsTheResultToTheParentEmailJustSaved() {
+		MemberActivity m = members();
+		click(row(m, "정하늘", R.id.search_memeber_list_name_text));
+		click(m.memberDetailView.findViewById(R.id.member_detail_modify_bt));
+		type(m.memberRegView, R.id.member_reg_parent_email, "yoon");
+		type(m.memberRegView, R.id.member_reg_parent_email_type, "gmail.com");
+		click(m.memberRegView.findViewById(R.id.member_reg_save_bt));
+		click(m.memberDetailView.findViewById(R.id.member_detail_list_cat_bt));
+		click(m.memberDetailView.cResultView.findViewById(R.id.result1_report_bt));
+		Intent mail = device.outside.get(device.outside.size() - 1);
+		assertEquals("[yoon@gmail.com]", Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
 	}
 
 	@Test
@@ -213,15 +225,6 @@ public class MemberActivityTest extends AppTest {
 		device.run(200);
 	}
 
-	/** The teacher's members as the stand-in holds them. */
-	private String serverMembers() {
-		ParamList p = new ParamList("sTcode", "1001");
-		p.addParamData("sTabName", "BC_SOURCE");
-		p.addParamData("sMaxDate", "");
-		p.addParamData("sTerm", "0");
-		return new NetCtrl(RuntimeEnvironment.getApplication()).getMethodResult("readSynchFromServer", p).mData;
-	}
-
 	private boolean lists(String start, String end) {
 		for (StudentInfoList.StudentInfo s : CatManager.getInstant().getStudentInfoListEX("1001", start, end, -1, "").mLists) {
 			if (s.SCODE.equals(HANEUL)) {
@@ -258,18 +261,6 @@ public class MemberActivityTest extends AppTest {
 		return list.getChildAt(names(m).indexOf(name)).findViewById(id);
 	}
 
-	/** The first row of a query, cells joined by spaces. */
-	private static String query(String sql) {
-		Cursor c = DBCtrl.getInstant(null).mDB.rawQuery(sql, null);
-		assertTrue(c.moveToFirst());
-		List<String> cells = new ArrayList<>();
-		for (int i = 0; i < c.getColumnCount(); i++) {
-			cells.add(c.isNull(i) ? "" : c.getString(i));
-		}
-		c.close();
-		return String.join(" ", cells);
-	}
-
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -280,9 +271,5 @@ public class MemberActivityTest extends AppTest {
 			all.add(text(parent, id));
 		}
 		return String.join(" ", all);
-	}
-
-	private static void type(View parent, int id, String s) {
-		((TextView) parent.findViewById(id)).setText(s);
 	}
 }

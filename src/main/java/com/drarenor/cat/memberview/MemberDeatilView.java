@@ -172,9 +172,9 @@ public class MemberDeatilView extends LinearLayout{
 
 	public void setData(String scode){
 		CatManager cManager = CatManager.getInstant();
-		// This fetches the record again for the given scode, which can differ from the one the
-		// constructor loaded. The null check below only guards scode, not the looked-up record.
-		StudentInfoList.StudentInfo sInfo = cManager.getStudentInfo(memberActivity.tcode,scode);
+		// This fetches the record again for the given scode into the field that the buttons read.
+		// The null check below only guards scode, not the looked-up record.
+		sInfo = cManager.getStudentInfo(memberActivity.tcode,scode);
 		
 		if(scode != null){
 			// school_year picks both the school level and the row within that level's year list: 0
