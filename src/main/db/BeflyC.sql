@@ -265,7 +265,10 @@ INSERT INTO CAT_QUESTION_INFO (Q_CODE, F_CODE, QUESTION_ORDER, STATUS, TARGET, B
  ('C002-2', 5, 2, 1, 'Listening: numbers',     '3', '4'),
  ('L001', 6, 1, 1, 'Reading: colors',        '3', '3'),
  ('L002', 7, 1, 1, 'Reading: opposites',     '3', '4'),
- ('L002-2', 7, 2, 1, 'Reading: opposites',     '3', '4');
+ ('L002-2', 7, 2, 1, 'Reading: opposites',     '3', '4'),
+ ('P004', 8, 1, 1, 'Phonics: first sounds',  '1', '1'),
+ ('P005', 9, 1, 1, 'Phonics: vowel pairs',   '2', '3'),
+ ('P006', 10, 1, 1, 'Phonics: long a',       '3', '4');
 
 -- the school-year list and plans the examinee forms read, for a start before the first sync or offline
 INSERT INTO BC_COMMONDETAIL (COMMON_CODE, SUBCOMMON_CODE, SUBCOMMON_NAME, OTHER1, OTHER2, UPDATE_DT) VALUES

@@ -222,7 +222,10 @@ public class SelfActivityTest extends AppTest {
 		return ((ListView) d.findViewById(list)).getChildAt(i);
 	}
 
+	/** The student's row, found by the name search (other tests' students can push it off the screen). */
 	private View row(MemberActivity members, String name) {
+		type(members, R.id.member_search_text, name);
+		click(members, R.id.member_search_bt);
 		device.run(200);
 		ListView list = members.findViewById(R.id.search_member_list);
 		for (int i = 0; i < list.getChildCount(); i++) {

@@ -898,7 +898,7 @@ public class CatManager {
 			if( mCatIngInfo.sEvalType.equalsIgnoreCase("1") )
 			{
 				lsPResult = mCatIngInfo.sPResult.split(",");
-				lsAVGR = lsPAVGResult.split(",");
+				lsAVGR = lsPAVGResult.split(",", -1);
 				lsQuery = "UPDATE   CAT_EVALUATION " + 
 						"SET      CAT_STATUS = 1, " + 
 						"         P_RESULT = '"+lsPResult[0]+"', " + 
@@ -916,7 +916,7 @@ public class CatManager {
 			else
 			{
 				lsPResult = mCatIngInfo.sPResult.split(",");
-				lsAVGR = lsPAVGResult.split(",");
+				lsAVGR = lsPAVGResult.split(",", -1);
 				int liBeflResult = 0;
 				if( Integer.valueOf(mCatIngInfo.sCResult) > Integer.valueOf(mCatIngInfo.sLResult) )
 				{

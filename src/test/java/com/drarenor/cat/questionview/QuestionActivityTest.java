@@ -212,12 +212,33 @@ public class QuestionActivityTest extends AppTest {
 	}
 
 	@Test
+	public void levelOneTestWithoutASchoolYearRunsToItsResult() {
+		QuestionActivity q = openForm();
+		type(q, R.id.question_insert_name, "박새봄");
+		type(q, R.id.question_insert_school_name, "역삼유치원");
+		type(q, R.id.question_insert_student_phone, "010-2468-1357");
+		click(q, R.id.question_insert_grade_type);
+		pick(device.dialog(), R.id.spinner_list, 0);
+		click(q, R.id.question_insert_insert_bt);
+		click(q, R.id.question_type_question_bt);
+		QuestionMainDefault main = (QuestionMainDefault) q.main_layout.getChildAt(0);
+		// P004, then C001 C002 L001 L002: the last answer sets the result without a school year's average
+		for (int i = 0; i < 5; i++) {
+			answer(main.questionType, true);
+			click(q, R.id.next_question_bt);
+		}
+		assertTrue(q.main_layout.getChildAt(0) instanceof CatResultMainView);
+		assertEquals("1 KP1 2권 4 4", one(q, "SELECT CAT_STATUS || ' ' || P_RESULT || ' ' || C_RESULT || ' ' || L_RESULT"
+				+ " FROM CAT_EVALUATION ORDER BY E_CODE DESC"));
+	}
+
+	@Test
 	public void debugBrowserShowsQuestionsWithLabelsAndFindsCodes() {
 		ActivityManager.isDebugging = true;
 		MainActivity m = login();
 		click(m, R.id.main_test_bt);
 		QuestionActivity q = waitFor(QuestionActivity.class);
-		assertEquals(Arrays.asList("C001", "C002", "L001", "L002", "P001", "P002", "P003"), q.xmlList);
+		assertEquals(Arrays.asList("C001", "C002", "L001", "L002", "P001", "P002", "P003", "P004", "P005", "P006"), q.xmlList);
 		q.question_test_list_view.performItemClick(null, 2, 2);
 		assertEquals("L001 QTYPE: 선택형 정답: 2", text(q, R.id.qCodeTextView) + " " + text(q, R.id.qTypeTextView) + " " + text(q, R.id.answerTextView));
 		click(q, R.id.next_question_bt);
