@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarenor.cat.data.ParamList;
@@ -125,6 +126,28 @@ public abstract class AppTest {
 	protected String toast() {
 		device.run(50);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The member screen's sync, to its end. */
+	protected void sync(MemberActivity m) {
+		click(m, R.id.member_sync_bt);
+		assertTrue(device.runUntil(() -> device.dialog() == null, 30000));
+		device.run(200);
+	}
+
+	/** The student's row, found by the name search (other tests' students can push it off the screen). */
+	protected View row(MemberActivity members, String name) {
+		type(members, R.id.member_search_text, name);
+		click(members, R.id.member_search_bt);
+		device.run(200);
+		ListView list = members.findViewById(R.id.search_member_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(R.id.search_memeber_list_name_text)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + name);
 	}
 
 	/** The teacher's members as the stand-in holds them. */

@@ -3,9 +3,6 @@ package com.drarenor.cat;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drarenor.cat.etc.Utils;
 import com.drarenor.cat.manager.SyncPopup;
@@ -70,17 +67,9 @@ public class MainActivityTest extends AppTest {
 		click(m, R.id.member_reg_bt);
 		type(m.memberRegView, R.id.member_reg_name, name);
 		click(m.memberRegView.findViewById(R.id.member_reg_save_bt));
-		click(m, R.id.member_sync_bt);
-		assertTrue(device.runUntil(() -> device.dialog() == null, 30000));
-		device.run(200);
+		sync(m);
 		assertTrue(serverMembers().contains(name));
-		ListView list = m.memberDefaultView.findViewById(R.id.search_member_list);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (name.equals(((TextView) row.findViewById(R.id.search_memeber_list_name_text)).getText().toString())) {
-				click(row.findViewById(R.id.search_memeber_list_checkbox));
-			}
-		}
+		click(row(m, name).findViewById(R.id.search_memeber_list_checkbox));
 		click(m, R.id.member_delete_bt);
 		click(waitForDialog("삭제하시겠습니까?"), R.id.bt_right);
 		assertEquals("1", query("SELECT COUNT(*) FROM BC_QUERYLOG"));

@@ -219,12 +219,6 @@ public class MemberActivityTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
-	private void sync(MemberActivity m) {
-		click(m, R.id.member_sync_bt);
-		assertTrue(device.runUntil(() -> device.dialog() == null, 30000));
-		device.run(200);
-	}
-
 	private boolean lists(String start, String end) {
 		for (StudentInfoList.StudentInfo s : CatManager.getInstant().getStudentInfoListEX("1001", start, end, -1, "").mLists) {
 			if (s.SCODE.equals(HANEUL)) {

@@ -222,20 +222,6 @@ public class SelfActivityTest extends AppTest {
 		return ((ListView) d.findViewById(list)).getChildAt(i);
 	}
 
-	/** The student's row, found by the name search (other tests' students can push it off the screen). */
-	private View row(MemberActivity members, String name) {
-		type(members, R.id.member_search_text, name);
-		click(members, R.id.member_search_bt);
-		device.run(200);
-		ListView list = members.findViewById(R.id.search_member_list);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (name.equals(text(list.getChildAt(i), R.id.search_memeber_list_name_text))) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + name);
-	}
-
 	private void click(View parent, int id) {
 		click(parent.findViewById(id));
 	}

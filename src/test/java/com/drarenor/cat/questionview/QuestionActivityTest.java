@@ -51,14 +51,14 @@ public class QuestionActivityTest extends AppTest {
 		return q;
 	}
 
-	/** The entry form filled for a new third-year student, then the scope check. */
-	private QuestionActivity toScope() {
+	/** The entry form filled for a new student with one picker's choice (a school year or a level), then the scope check. */
+	private QuestionActivity toScope(int picker, int position) {
 		QuestionActivity q = openForm();
 		type(q, R.id.question_insert_name, "김하늘");
 		type(q, R.id.question_insert_school_name, "역삼초등학교");
 		type(q, R.id.question_insert_student_phone, "010-9876-5432");
-		click(q, R.id.question_insert_year_type);
-		pick(device.dialog(), R.id.spinner_list, 3);
+		click(q, picker);
+		pick(device.dialog(), R.id.spinner_list, position);
 		click(q, R.id.question_insert_insert_bt);
 		return q;
 	}
@@ -165,7 +165,7 @@ public class QuestionActivityTest extends AppTest {
 
 	@Test
 	public void scopeShowsThePlanAndStartsPhonicsOnly() {
-		QuestionActivity q = toScope();
+		QuestionActivity q = toScope(R.id.question_insert_year_type, 3);
 		assertEquals("김하늘", text(q, R.id.question_type_check_name));
 		assertEquals("6문항", text(q, R.id.question_type_check_question_number));
 		assertEquals("40분", text(q, R.id.question_type_check_question_time));
@@ -183,7 +183,7 @@ public class QuestionActivityTest extends AppTest {
 
 	@Test
 	public void fullTestRunsToItsEndAndUploads() {
-		QuestionActivity q = toScope();
+		QuestionActivity q = toScope(R.id.question_insert_year_type, 3);
 		click(q, R.id.question_type_question_bt);
 		QuestionMainDefault main = (QuestionMainDefault) q.main_layout.getChildAt(0);
 		click(q, R.id.next_question_bt);
@@ -213,13 +213,7 @@ public class QuestionActivityTest extends AppTest {
 
 	@Test
 	public void levelOneTestWithoutASchoolYearRunsToItsResult() {
-		QuestionActivity q = openForm();
-		type(q, R.id.question_insert_name, "박새봄");
-		type(q, R.id.question_insert_school_name, "역삼유치원");
-		type(q, R.id.question_insert_student_phone, "010-2468-1357");
-		click(q, R.id.question_insert_grade_type);
-		pick(device.dialog(), R.id.spinner_list, 0);
-		click(q, R.id.question_insert_insert_bt);
+		QuestionActivity q = toScope(R.id.question_insert_grade_type, 0);
 		click(q, R.id.question_type_question_bt);
 		QuestionMainDefault main = (QuestionMainDefault) q.main_layout.getChildAt(0);
 		// P004, then C001 C002 L001 L002: the last answer sets the result without a school year's average
