@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.drarenor.cat.wordcheck.BEFLYScriptInterface;
 
 public class WordCheckActivity  extends ObjectActivity{
-	private static final String KEY_ROOT_FOLDER 	= "file:///sdcard/Android/data/com.drarenor.cat/files/WordCheck_WEB/";
+	private static final String KEY_ROOT_FOLDER 	= "file:///android_asset/WordCheck_WEB/";
 	private static final String PHONICS_PAGE 		= "beflyc_PhonicsCheck.html";
 	private static final String ELEMENTARY_PAGE 	= "beflyc_ElementaryCheck.html";
 	

@@ -63,7 +63,7 @@ public class IntroActivityTest extends AppTest {
 		ProgressBar bar = intro.findViewById(R.id.progress_horizontal);
 		Dialog failed = waitForDialog(SYNC_FAIL);
 		File files = new File(Utils.getExternalStoragePublicPath(intro));
-		assertTrue(new File(files, "WordCheck_WEB/beflyc_PhonicsCheck.html").exists());
+		assertTrue(new File(files, "WordCheck_WEB/audio/cat.mp3YOONS").exists());
 		assertTrue(new File(files, DBCtrl.ASSETS_DB_FILE_NAME).exists());
 		assertEquals(60, bar.getProgress());
 

@@ -9,13 +9,13 @@ import com.drarenor.cat.etc.Utils;
 import com.drarenor.cat.wordcheck.BEFLYScriptInterface;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,8 @@ public class WordCheckActivityTest extends AppTest {
 		WordCheckActivity check = waitFor(WordCheckActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		ShadowWebView web = shadowOf((WebView) check.findViewById(R.id.word_check_webview));
-		assertEquals("file:///sdcard/Android/data/com.drarenor.cat/files/WordCheck_WEB/beflyc_PhonicsCheck.html", web.getLastLoadedUrl());
+		// the pages come from the app itself, where no other app can change them
+		assertEquals("file:///android_asset/WordCheck_WEB/beflyc_PhonicsCheck.html", web.getLastLoadedUrl());
 		// the device plays the audio files that the intro installed
 		String files = Utils.getExternalStoragePublicPath(check);
 		for (File audio : new File(files, "WordCheck_WEB/audio").listFiles()) {
@@ -55,7 +56,7 @@ public class WordCheckActivityTest extends AppTest {
 
 	/** Taps each word of the loaded page as its link calls the interface, and hears it to the end. */
 	private void playWords(BEFLYScriptInterface js, String files, String url) throws Exception {
-		String page = new String(Files.readAllBytes(new File(files, "WordCheck_WEB/" + Uri.parse(url).getLastPathSegment()).toPath()), "UTF-8");
+		String page = new String(RuntimeEnvironment.getApplication().getAssets().open("WordCheck_WEB/" + Uri.parse(url).getLastPathSegment()).readAllBytes(), "UTF-8");
 		Matcher call = Pattern.compile("getAndroid\\.setAudioURL\\('([^']+)'\\)").matcher(page);
 		ShadowMediaPlayer player = players.get(0);
 		int words = 0;
