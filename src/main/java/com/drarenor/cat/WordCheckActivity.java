@@ -18,6 +18,7 @@ public class WordCheckActivity  extends ObjectActivity{
 	
 	private WebView word_check_webview;
 	private ImageView phonics_bt, element_bt;
+	private BEFLYScriptInterface scriptInterface;
 	
 	View.OnClickListener urlChangeClickListener =  new View.OnClickListener() {
 		@Override
@@ -53,7 +54,8 @@ public class WordCheckActivity  extends ObjectActivity{
 		
 		word_check_webview = (WebView)findViewById(R.id.word_check_webview);
 		//WebView에서 "getAndroid" 로 접근하는 스크립트 인터페이스 등록
-		word_check_webview.addJavascriptInterface(new BEFLYScriptInterface(getApplicationContext()), "getAndroid");
+		scriptInterface = new BEFLYScriptInterface(getApplicationContext());
+		word_check_webview.addJavascriptInterface(scriptInterface, "getAndroid");
 		
 		//WebView의 webSetting 셋업(javascript, plugin, zoom)
 		WebSettings ws = word_check_webview.getSettings();
@@ -83,6 +85,12 @@ public class WordCheckActivity  extends ObjectActivity{
 				return false;
 			}
         });
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		scriptInterface.release();
 	}
 	
 	/**

@@ -50,4 +50,8 @@ public class BEFLYScriptInterface {
 
 		}
 	}
+
+	public void release() {
+		mediaPlayer.release();
+	}
 }
