@@ -1,5 +1,7 @@
 package com.drarenor.cat;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Gallery;
@@ -42,6 +44,29 @@ public class QuestionEXActivityTest extends AppTest {
 		assertMarked(R.id.question_ex_bt_2, R.drawable.diagnosis_submenu_btn_sel_02);
 		click(p2.getChildAt(0));
 		waitFor(QuestionActivity.class);
+	}
+
+	@Test
+	public void tableArrowsStepFromTheShownTableAfterASwipe() {
+		click(login(), R.id.main_menu_bt_1);
+		ex = waitFor(QuestionEXActivity.class);
+		gallery = ex.findViewById(R.id.question_ex_gallery);
+		device.run(200);
+		ViewGroup p6 = jump(R.id.question_ex_bt_4, 5, QuestionEX_P6.class);
+		Gallery tables = (Gallery) p6.getChildAt(0);
+		click(p6.getChildAt(2));
+		device.run(200);
+		// a short swipe shows the next table's edge, then the second table settles back
+		long t = SystemClock.uptimeMillis();
+		for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 900, 0}, {MotionEvent.ACTION_MOVE, 700, 50}, {MotionEvent.ACTION_MOVE, 600, 100}, {MotionEvent.ACTION_MOVE, 600, 900}, {MotionEvent.ACTION_UP, 600, 1000}}) {
+			tables.dispatchTouchEvent(MotionEvent.obtain(t, t + move[2], move[0], move[1], 100, 0));
+		}
+		SystemClock.setCurrentTimeMillis(t + 2000);
+		device.run(200);
+		assertEquals(1, tables.getSelectedItemPosition());
+		click(p6.getChildAt(1));
+		device.run(200);
+		assertEquals(0, tables.getSelectedItemPosition());
 	}
 
 	private ViewGroup jump(int button, int page, Class<?> cls) {

@@ -102,8 +102,9 @@ public class QuestionEX_P6 extends RelativeLayout {
 		
 		@Override
 		public void onClick(View v) {
-			// Clamps now_position to 0..2; a click at either end does nothing and skips
-			// setSelection.
+			// Starts from the page the gallery shows, which a swipe may have changed, and clamps
+			// now_position to 0..2; a click at either end does nothing and skips setSelection.
+			now_position = slideGallery.getSelectedItemPosition();
 			if(v == prev_bt) {
 				if(now_position == 0) {
 					return;
@@ -118,8 +119,7 @@ public class QuestionEX_P6 extends RelativeLayout {
 				}
 			}
 			
-			// Moves the gallery to the updated position, which may be overwritten by getView when
-			// items are drawn.
+			// Moves the gallery to the updated position.
 			slideGallery.setSelection(now_position);
 		}
 	};
@@ -145,9 +145,6 @@ public class QuestionEX_P6 extends RelativeLayout {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Every getView call, including for neighbouring items the gallery lays out,
-			// overwrites now_position with that item's index.
-			now_position = position;
 			return mImageIds[position];
 		}
 	}
