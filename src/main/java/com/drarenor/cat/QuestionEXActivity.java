@@ -3,6 +3,7 @@ package com.drarenor.cat;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -41,6 +42,15 @@ public class QuestionEXActivity extends ObjectActivity {
 
 		slideGallery = (SlideGallery) findViewById(R.id.question_ex_gallery);
 		slideGallery.setAdapter(new ImageAdapter());
+		// The button highlight follows the page the gallery shows.
+		slideGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				changeSelectImage(position);
+			}
+
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 	}
 
 	/**
@@ -82,10 +92,6 @@ public class QuestionEXActivity extends ObjectActivity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Every page request also updates the button highlight, so the highlight follows the
-			// page most recently built by the gallery.
-			changeSelectImage(position);
-
 			// A page is created only when no recycled view is given; a recycled view is returned
 			// as is for any position. A position outside 0 to 5 with no recycled view returns
 			// null.
