@@ -192,8 +192,8 @@ public class SlidesWordActivity extends ObjectActivity implements SlidesView.ISe
 	
 	public void playSound(String full_path){
 		try{
-			if(audio_play!=null&&audio_play.isPlaying()){
-				audio_play.stop();
+			if(audio_play!=null){
+				audio_play.release();
 			}
 			Log.d("SlidesView", "full_path : " + full_path);
 			AssetFileDescriptor afd = getAssets().openFd(full_path);

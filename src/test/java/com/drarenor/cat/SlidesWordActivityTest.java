@@ -1,6 +1,7 @@
 package com.drarenor.cat;
 
 import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -66,6 +67,22 @@ public class SlidesWordActivityTest extends AppTest {
 		}
 		click(slides, R.id.btn_help_close);
 		assertEquals(View.INVISIBLE, help.getVisibility());
+	}
+
+	@Test
+	public void eachPressOfASoundButtonLetsGoOfTheEarlierPlayer() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(300, 0));
+		click(login(), R.id.main_menu_bt_5);
+		slides = waitFor(SlidesWordActivity.class);
+		device.run(200);
+		tap(slides.SlidesView1, "c");
+		tap(slides.SlidesView3, "t");
+		tap(slides.SlidesView4, " ");
+		click(slides.btn_play_sound02);
+		MediaPlayer first = slides.audio_play;
+		click(slides.btn_play_sound02);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(slides.audio_play.isPlaying());
 	}
 
 	private void assertPlays(String asset) throws Exception {
