@@ -20,6 +20,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -114,6 +115,21 @@ public class SelfActivityTest extends AppTest {
 		assertEquals("[한빛교실] 정하늘 학생의 자기주도 학습능력 평가 결과표", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		File image = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(image.getName().equals("자기주도 학습 결과표.jpeg") && image.length() > 0);
+	}
+
+	@Test
+	public void reportOfAFinishedQuestionnaireIsAddressedToTheParent() {
+		MemberActivity members = memberList();
+		click(row(members, "이민준"), R.id.search_memeber_list_self_test_bt);
+		click(waitForDialog("응시정보가 없습니다.\n자기주도 학습을 응시하시겠습니까?"), R.id.bt_right);
+		SelfActivity self = waitFor(SelfActivity.class);
+		click(self, R.id.self_insert_insert_bt);
+		answer(self, 1, 1, 1, 1, 1, 1);
+		answer(self, 1, 1, 1, 1, 1, 1);
+		answer(self, 1, 1, 1, 1, 1, 1);
+		click(page(self), R.id.self_result_report_bt);
+		Intent mail = device.outside.get(device.outside.size() - 1);
+		assertArrayEquals(new String[]{"parent1@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 
 	@Test

@@ -276,7 +276,7 @@ public class SelfResultView extends RelativeLayout{
 			// A null or empty parent address is left out, so the user picks the recipient in the
 			// mail app.
 			if (sInfo.parentsEmail != null && sInfo.parentsEmail.length() > 0) {
-				sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL, sInfo.parentsEmail);
+				sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { sInfo.parentsEmail });
 			}
 			sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "[한빛교실] "+sInfo.Name + " 학생의 자기주도 학습능력 평가 결과표");
 			sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "한빛교실 자기주도 학습능력 평가를 이용해 주셔서 감사합니다.");
