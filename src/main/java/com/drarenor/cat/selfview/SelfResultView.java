@@ -25,8 +25,8 @@ import com.drarenor.cat.memberview.MemberDeatilView;
 import com.drarenor.cat.memberview.MemberDefaultView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class SelfResultView extends RelativeLayout{
 	
@@ -256,8 +256,9 @@ public class SelfResultView extends RelativeLayout{
                 // image.
                 FileOutputStream fileOS = new FileOutputStream(imgPath); 
                 resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOS); 
+                fileOS.close();
 
-            } catch (FileNotFoundException e) { 
+            } catch (IOException e) { 
                 e.printStackTrace();
                 // On failure the caller gets null, and no email is started.
                 imgPath = null;
