@@ -129,14 +129,15 @@ public class SlidesView extends ListView implements OnItemClickListener, OnScrol
 
 	}
 
-	boolean isSmoothScrollToPositionFromTop = false;
+	// Counts the programmatic scrolls under way, so one that ends does not clear a later one's mark.
+	int smoothScrollToPositionFromTopCount = 0;
 
 	public synchronized void setScrollIng(boolean scrolling) {
-		isSmoothScrollToPositionFromTop = scrolling;
+		smoothScrollToPositionFromTopCount += scrolling ? 1 : -1;
 	}
 
 	public synchronized boolean isScrollIng() {
-		return isSmoothScrollToPositionFromTop;
+		return smoothScrollToPositionFromTopCount > 0;
 	}
 
 	/**
