@@ -167,8 +167,11 @@ public class ParserCtrl {
 			FileOutputStream fileOs = new FileOutputStream(copyFile);
 			//xml 쓸 때 앞에 xml version 명시해야 함.
 			
-			fileOs.write(sb.toString().getBytes());
-			fileOs.close();
+			try {
+				fileOs.write(sb.toString().getBytes());
+			} finally {
+				fileOs.close();
+			}
 		} catch (Exception e) {
 			ret = false;
 			e.printStackTrace();
@@ -196,11 +199,13 @@ public class ParserCtrl {
 		ArrayList<String> resultList = new ArrayList<String>();
 
 		File file = new File(filePath);
+		FileInputStream in = null;
 
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			parser.setInput(new FileInputStream(file), "UTF-8");
+			in = new FileInputStream(file);
+			parser.setInput(in, "UTF-8");
 
 			int parserEvent = parser.getEventType();
 
@@ -228,6 +233,9 @@ public class ParserCtrl {
 				parserEvent = parser.next();
 			} // end of while
 		} catch (Exception e) {
+			Utils.logE(LOG_TAG, "getXmlResult_Src() err : " + e.getMessage());
+		} finally {
+			try { if (in != null) in.close(); } catch (Exception e) { }
 		}// end of try
 
 		return resultList;
@@ -297,7 +305,7 @@ public class ParserCtrl {
 							String numPos = parser.getAttributeValue(null, "NumPos");
 							commonAttrMap.put("numPos", numPos);
 							String selNum = parser.getAttributeValue(null, "SelNum");
-							if(selNum.equals("")) selNum = "0";
+							if(selNum == null || selNum.equals("")) selNum = "0";
 							commonAttrMap.put("selNum", selNum);
 							String numType = parser.getAttributeValue(null, "NumType");
 							commonAttrMap.put("numType", numType);
@@ -419,6 +427,7 @@ public class ParserCtrl {
 				parserEvent = parser.next();
 			} // end of while
 		} catch (Exception e) {
+			Utils.logE(LOG_TAG, "getXmlResult() err : " + e.getMessage());
 		}// end of try
 		
 		
@@ -466,10 +475,12 @@ public class ParserCtrl {
 		}
 		for(int i = 0; i < allFile.length; i++){
 			File file_ = allFile[i];
+			FileInputStream in = null;
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				XmlPullParser parser = factory.newPullParser();
-				parser.setInput(new FileInputStream(file_), "UTF-8");
+				in = new FileInputStream(file_);
+				parser.setInput(in, "UTF-8");
 
 				int parserEvent = parser.getEventType();
 
@@ -493,6 +504,8 @@ public class ParserCtrl {
 					parserEvent = parser.next();
 				}// end of while
 			} catch (Exception e) {
+			} finally {
+				try { if (in != null) in.close(); } catch (Exception e) { }
 			}// end of try
 		}
 		
@@ -533,6 +546,7 @@ public class ParserCtrl {
 				if(secondArrayCount == 1)
 					answerResult[i] = answerIndexArray;
 				else{
+					answerResult[i] = new String[secondArrayCount + 1];
 					for(int j = 0; j < secondArrayCount; j++){
 						answerResult[i][j+1] = answerIndexArray[j];
 					}
@@ -542,6 +556,7 @@ public class ParserCtrl {
 				if(secondArrayCount == 1)
 					answerResult[i + 1] = answerIndexArray;
 				else{
+					answerResult[i + 1] = new String[secondArrayCount + 1];
 					for(int j = 0; j < secondArrayCount; j++){
 						answerResult[i+1][j+1] = answerIndexArray[j];
 					}

@@ -24,6 +24,7 @@ import com.drarenor.cat.data.CatResultList;
 import com.drarenor.cat.db.DBCtrl;
 import com.drarenor.cat.etc.Utils;
 import com.drarenor.cat.manager.CatManager;
+import com.drarenor.cat.parser.ParserCtrl;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -195,6 +196,13 @@ public class CatResultMainViewTest extends AppTest {
 			}
 			assertEquals("P Phonics Kids Book 1/Phonics Kids Workbook 1, " + k[3], String.join(", ", books));
 		}
+	}
+
+	@Test
+	public void answerGroupsOfThreeBlanksAreSplitForTheReview() {
+		ParserCtrl p = new ParserCtrl(RuntimeEnvironment.getApplication());
+		assertEquals(Arrays.asList(null, "a", "b", "c"), Arrays.asList(p.getAnswerResult_SecondArray("a^b^c")[0]));
+		assertEquals(Arrays.asList(null, "d", "e", "f"), Arrays.asList(p.getAnswerResult_SecondArray("a||d^e^f")[2]));
 	}
 
 	private MemberActivity members() {

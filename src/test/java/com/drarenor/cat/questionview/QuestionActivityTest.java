@@ -18,9 +18,11 @@ import com.drarenor.cat.db.DBCtrl;
 import com.drarenor.cat.etc.Utils;
 import com.drarenor.cat.manager.CatManager;
 import com.drarenor.cat.manager.SyncPopup;
+import com.drarenor.cat.parser.ParserCtrl;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -274,6 +276,13 @@ public class QuestionActivityTest extends AppTest {
 			assertTrue(a.isAllCorrect);
 			assertEquals(qt.question.getAnswer(), String.join("||", a.answer));
 		}
+	}
+
+	@Test
+	public void anObjectWithoutAChoiceNumberIsReadAsNumberZero() {
+		Question question = new ParserCtrl(RuntimeEnvironment.getApplication()).getXmlResult("<Question Qcode=\"X001\" QType=\"1\" Answer=\"1\""
+				+ " GroupCount=\"1\"><PlainText Text=\"Listen.\" X=\"10\" Y=\"10\" W=\"300\" H=\"40\"/></Question>");
+		assertEquals("0", question.getTypeList().get(0).getSelNum());
 	}
 
 	@Test
