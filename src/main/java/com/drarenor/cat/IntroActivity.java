@@ -128,6 +128,25 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 
 	}
 	
+	private void showCopyFail() {
+		Utils.logD(LOG_TAG, "showCopyFail   ");
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				 new CustomDialog(
+						  IntroActivity.this,
+						  1, 
+						  "알림", 
+						  "파일 설치 중 장애가 발생 하여 설치가 중단 됩니다.\n"
+						  + "- 저장 공간을 확인해 주십시오. 확인을 누르면 다시 시도 합니다.",
+						  0, 
+						  null, 
+						  btnRetryListener
+						  ).show(); 
+			}
+		});
+	}
+	
 	/**
 	 * The bar only ever moves forward. Stages report 0-40 (unzip), 40-60 (DB copy) and 60-100
 	 * (sync), so a late or lower value is ignored.
@@ -143,50 +162,64 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 		});
 	}
 	
-	public void copyDBfile(){
+	/** Returns false when the copy failed; a half-written database file is then removed. */
+	public boolean copyDBfile(){
         Utils.mkdirExternalStoragePublic(getApplicationContext());
         
         String filename = "DB/BeflyC.db";
         String sdPath = Utils.getExternalStoragePublicPath(getApplicationContext()) + "BeflyC.db";
+        InputStream in = null;
+        FileOutputStream out = null;
 
 	    try {
 			AssetManager assetManager = getAssets();
-			InputStream in = assetManager .open(filename);
+			in = assetManager .open(filename);
 
 	        File file = new File(sdPath);
 	        // An existing database file is never overwritten, so local data survives later
 	        // launches.
 	        if(!file.exists()) {
 				Utils.logD(LOG_TAG, "copyAssetsResToSD() sdPath : " + sdPath);
-		        FileOutputStream out = new FileOutputStream(file);
+		        out = new FileOutputStream(file);
 		        byte[] buf = new byte[64*1024];
 		        int numread;
+		        long total = 0;
 
 				while ((numread = in.read(buf)) > 0){
 				    out.write(buf, 0, numread);
 				    Utils.logD(LOG_TAG, "copyAssetsResToSD() write : " + numread);
-				    // Uses the size of this one read rather than a running total, so the bar stays
-				    // near 40. For example, a 65536-byte read gives 65536*100/52808216*0.4 ≈ 0.05,
-				    // i.e. 40.
-				    float temp = ((float)numread*100.0f/(float)52808216f) * 0.4f;
+				    // Maps the bytes copied so far onto 40-60. With 52808216 bytes as the total,
+				    // 26404108 bytes gives 50.
+				    total += numread;
+				    float temp = ((float)total*100.0f/(float)52808216f) * 0.2f;
 					setProgressValue((int)temp + 40);
 				}
 				out.close();
+				out = null;
 	        } else {
 				setProgressValue(60);
 	        }
 			in.close();
 			setProgressValue(60);
+			return true;
 			
 	    } catch(Exception e) {
 			Utils.logE(LOG_TAG, e.getMessage());
+			if(out != null) {
+				try { out.close(); } catch(IOException e2) { }
+				new File(sdPath).delete();
+			}
+			try { if(in != null) in.close(); } catch(IOException e2) { }
 	    }       
+	    return false;
 	}
 	
-	private void unZipResourceFile() {
+	/** Returns false when the extraction failed; it then runs again on the next try. */
+	private boolean unZipResourceFile() {
 		float cpy_file_size = 0.0f;
 		
 		AssetManager assetManager = getAssets();
+		ZipInputStream zipInputStream = null;
 		
 			try {
 				SharedPreferences pref = this.getSharedPreferences("YOON_CATS_RES", MODE_PRIVATE);
@@ -197,7 +230,7 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 				if(!isCopySuccess) {
 					
 					InputStream assetInputStream = assetManager.open("BeflyC.zip");
-					ZipInputStream zipInputStream = new ZipInputStream(assetInputStream);
+					zipInputStream = new ZipInputStream(assetInputStream);
 					ZipEntry zipEntry = null;
 					while ((zipEntry = zipInputStream.getNextEntry()) != null) {
 						
@@ -225,9 +258,16 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 								fileDir.mkdirs();
 								FileOutputStream outputStream = new FileOutputStream(file);
 		
-								while ((len = zipInputStream.read(buffer)) > 0) {
-									outputStream.write(buffer, 0, len);
-									cpy_file_size += len;
+								try {
+									while ((len = zipInputStream.read(buffer)) > 0) {
+										outputStream.write(buffer, 0, len);
+										cpy_file_size += len;
+									}
+								} catch (IOException e) {
+									// A half-written file is removed, or the next run would skip it.
+									outputStream.close();
+									file.delete();
+									throw e;
 								}
 								outputStream.close();
 							}
@@ -246,12 +286,16 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putBoolean("YOON_CATS_RES", true);
 				editor.commit();
+				return true;
 					
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try { if (zipInputStream != null) zipInputStream.close(); } catch (IOException e) { }
 			}
+			return false;
 	}
 	
 	public void goNextActivity() {
@@ -307,11 +351,14 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 				Looper.prepare();
 				
 				setProgressValue(0);
-				unZipResourceFile();
-				copyDBfile();
+				// A failed copy stops here: the user is told and may try again.
+				if(!unZipResourceFile() || !copyDBfile()) {
+					showCopyFail();
+					return;
+				}
 				
 				// DB init, UI text and the network sync are posted to the main thread only after
-				// both copies finish.
+				// both copies succeed.
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {

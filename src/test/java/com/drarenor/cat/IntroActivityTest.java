@@ -1,19 +1,25 @@
 package com.drarenor.cat;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.widget.ProgressBar;
 
 import com.drarenor.cat.db.DBCtrl;
 import com.drarenor.cat.etc.Utils;
 import com.drarenor.cat.manager.CatManager;
 import com.drarenor.cat.manager.SyncPopup;
+import com.drarenor.cat.net.NetCtrl;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +50,54 @@ public class IntroActivityTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, device.outside.get(0).getAction());
 		assertEquals("market://details?id=com.drarenor.cat", device.outside.get(0).getDataString());
 		assertTrue(intro.isFinishing());
+	}
+
+	@Test
+	public void versionsAreComparedPartByPartAndASuffixIsNoNumber() {
+		for (String installed : new String[] {"0.10.0", "0.9.9-beta"}) {
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+					.getInternalMutablePackageInfo("com.drarenor.cat").versionName = installed;
+			IntroActivity intro = start(IntroActivity.class);
+			assertTrue(installed, device.runUntil(() -> !device.outside.isEmpty(), 20000));
+			assertTrue(intro.isFinishing());
+			device.outside.clear();
+		}
+	}
+
+	@Test
+	public void filesServedWithoutTheirLengthAreSavedWhole() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("image".getBytes());
+			ex.close();
+		});
+		chunked.start();
+		System.setProperty("http.proxyPort", String.valueOf(chunked.getAddress().getPort()));
+		Context app = RuntimeEnvironment.getApplication();
+		NetCtrl net = new NetCtrl(app);
+		assertTrue(net.downloadRes("/CAT/P001.png") && net.downloadPreviewThumnil("1101"));
+		chunked.stop(0);
+		assertEquals(5, new File(Utils.getResourcePathName(app, "/CAT/P001.png")).length());
+		assertEquals(5, new File(Utils.getPreViewThumnilPathName(app, "1101")).length());
+	}
+
+	@Test
+	public void aFailedDatabaseCopyStopsTheStartUntilATryThatWorks() {
+		serverDown();
+		// the bundled files are in from an earlier start, and the storage is not there now
+		RuntimeEnvironment.getApplication().getSharedPreferences("YOON_CATS_RES", Context.MODE_PRIVATE)
+				.edit().putBoolean("YOON_CATS_RES", true).commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		IntroActivity intro = start(IntroActivity.class);
+		Dialog failed = waitForDialog("파일 설치 중 장애가 발생 하여 설치가 중단 됩니다.");
+		File db = new File(Utils.getExternalStoragePublicPath(intro), DBCtrl.ASSETS_DB_FILE_NAME);
+		assertFalse(db.exists());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(failed, R.id.bt_right);
+		waitForDialog(SYNC_FAIL);
+		assertTrue(db.length() > 0);
 	}
 
 	@Test

@@ -55,22 +55,31 @@ public class Utils {
 					ctx.getPackageName(), 0).versionName;
 			logD("APP", "app version : " + app_ver);
 			logD("APP", "server version : " + serverAppVer);
-			// Dots are stripped and the digits read as one integer, so "1.2.3" becomes 123; a part
-			// with two digits shifts the scale ("1.10.0" is 1100, above "2.0.0" at 200). A name
-			// that leaves non-digits throws NumberFormatException, which this catch does not
-			// handle.
-			int ver_app = Integer.valueOf(app_ver.replace(".", ""));
-			int ver_server = Integer.valueOf(serverAppVer.replace(".", ""));
-			logD("APP", "app version : " + ver_app);
-			logD("APP", "server version : " + ver_server);
-			// Only a strictly higher server number asks for an upgrade; equal numbers return
-			// false.
-			if (ver_app < ver_server)
-				upgrade = true;
+			// The dot-separated parts are compared one by one as numbers, so "1.10.0" is above
+			// "1.9.0"; a missing part counts as 0 and a part's text after its leading digits
+			// (e.g. "0-beta") is ignored.
+			String[] ver_app = app_ver.split("\\.");
+			String[] ver_server = serverAppVer.split("\\.");
+			for (int i = 0; i < Math.max(ver_app.length, ver_server.length); i++) {
+				int app_part = i < ver_app.length ? leadingNumber(ver_app[i]) : 0;
+				int server_part = i < ver_server.length ? leadingNumber(ver_server[i]) : 0;
+				// Only a strictly higher server version asks for an upgrade; equal versions
+				// return false.
+				if (app_part != server_part) {
+					upgrade = app_part < server_part;
+					break;
+				}
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		return upgrade;
+	}
+
+	/** The number that a version part starts with, 0 when it starts with no digit. */
+	private static int leadingNumber(String part) {
+		String digits = part.trim().replaceAll("^(\\d*).*$", "$1");
+		return digits.length() == 0 ? 0 : Integer.parseInt(digits);
 	}
 
 	/**
@@ -86,7 +95,7 @@ public class Utils {
 
 	/**
 	 * Copies one asset to sdPath, overwriting any existing file. Any failure is only logged; if it
-	 * happens mid-copy, the streams stay open and a partial file can remain.
+	 * happens mid-copy, a partial file can remain.
 	 */
 	public static void copyAssetsResToSD(Context c, String file, String sdPath) {
 		int numread = 0;
@@ -98,15 +107,20 @@ public class Utils {
 
 			logD(LOG_TAG, "copyAssetsResToSD() sdPath : " + sdPath);
 
-			FileOutputStream out = new FileOutputStream(temp);
-			byte[] buf = new byte[1024 * 64];
-			// read returns -1 at end of stream; > 0 also stops on a zero-length read.
-			while ((numread = in.read(buf)) > 0) {
-				out.write(buf, 0, numread);
-				logD(LOG_TAG, "copyAssetsResToSD() write : " + numread);
+			FileOutputStream out = null;
+			try {
+				out = new FileOutputStream(temp);
+				byte[] buf = new byte[1024 * 64];
+				// read returns -1 at end of stream; > 0 also stops on a zero-length read.
+				while ((numread = in.read(buf)) > 0) {
+					out.write(buf, 0, numread);
+					logD(LOG_TAG, "copyAssetsResToSD() write : " + numread);
+				}
+			} finally {
+				if (out != null)
+					out.close();
+				in.close();
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			logE(LOG_TAG, e.getMessage());
 		}

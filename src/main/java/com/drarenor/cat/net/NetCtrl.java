@@ -73,7 +73,7 @@ public class NetCtrl {
 			}
 			else {
 				Utils.logD(LOG_TAG, "len :" + result_string.length());
-				if ( 0 == result_string.length() ) {	// 웹서버는 반응하였지만 리턴값은 없음
+				if ( 0 == result_string.length() ) {	// 웹서버는 반응하였지만 리턴값은 없음, 또는 통신 예외
 					recv.mErr = "EN";
 					recv.mData = null;
 				}
@@ -139,7 +139,7 @@ public class NetCtrl {
 		{
 			e.printStackTrace();
 			Utils.logE(LOG_TAG, "Method_Result_False");
-			result =  "EN, " + e.getMessage() +"";
+			result =  "";	// 통신 예외: getMethodResult 에서 'EN' 으로 처리
 		}
 
 		return result;
@@ -210,7 +210,7 @@ public class NetCtrl {
 			httpUrlConnection.setRequestMethod("GET");              
 			httpUrlConnection.setDefaultUseCaches(false);           
 			httpUrlConnection.setDoInput(true);                     //true:서버로부터 응답을 받겠다.
-			httpUrlConnection.setDoOutput(true);                    //true:서버로 값을 전송하겠다. (Put이나 Post로 값을 전달하려면 true여기선 필요없음)
+			httpUrlConnection.setDoOutput(false);                   //false:서버로 값을 전송하지 않는다. (true면 GET이 POST로 바뀐다)
 			httpUrlConnection.setConnectTimeout(15000);             //15초(연결 시도시간)
 			httpUrlConnection.setReadTimeout(30000);                //30초(데이터 읽어오는 시간)
 			httpUrlConnection.connect();		
@@ -224,23 +224,25 @@ public class NetCtrl {
 				copyFile.createNewFile();                                               
 				FileOutputStream fileOs = new FileOutputStream(copyFile);               
 
-				//Read File Size Checking
+				//Read File Size Checking (길이를 모르면(-1) 끝까지 읽는다)
 				int total = 0;
 				byte[] buff = new byte[1024 * 32];					
-				while(total < nContentLength)
-				{
-					int read = inputHttpConnStream.read(buff);
+				try {
+					while(nContentLength < 0 || total < nContentLength)
+					{
+						int read = inputHttpConnStream.read(buff);
 
-					if (read <= 0)
-						break;
+						if (read <= 0)
+							break;
 
-					fileOs.write(buff, 0, read);
-					total += read;									
-					Thread.sleep(1);
+						fileOs.write(buff, 0, read);
+						total += read;									
+						Thread.sleep(1);
+					}
+				} finally {
+					fileOs.close();		
+					inputHttpConnStream.close();
 				}
-
-				fileOs.close();		
-				inputHttpConnStream.close();
 				httpUrlConnection.disconnect();
 
 				nRetVal = true;
@@ -285,7 +287,7 @@ public class NetCtrl {
 			httpUrlConnection.setRequestMethod("GET");              
 			httpUrlConnection.setDefaultUseCaches(false);           
 			httpUrlConnection.setDoInput(true);                     //true:서버로부터 응답을 받겠다.
-			httpUrlConnection.setDoOutput(true);                    //true:서버로 값을 전송하겠다. (Put이나 Post로 값을 전달하려면 true여기선 필요없음)
+			httpUrlConnection.setDoOutput(false);                   //false:서버로 값을 전송하지 않는다. (true면 GET이 POST로 바뀐다)
 			httpUrlConnection.setConnectTimeout(15000);             //15초(연결 시도시간)
 			httpUrlConnection.setReadTimeout(30000);                //30초(데이터 읽어오는 시간)
 			httpUrlConnection.connect();		
@@ -299,24 +301,26 @@ public class NetCtrl {
 				copyFile.createNewFile();                                               
 				FileOutputStream fileOs = new FileOutputStream(copyFile);               
 
-				//Read File Size Checking
+				//Read File Size Checking (길이를 모르면(-1) 끝까지 읽는다)
 				int total = 0;
 				byte[] buff = new byte[1024 * 32];					
-				while(total < nContentLength)
-				{
-					int read = inputHttpConnStream.read(buff);											
-					
-					if (read <= 0)
-						break;
-					
-					fileOs.write(buff, 0, read);
-					total += read;
-					
-					Thread.sleep(1);
+				try {
+					while(nContentLength < 0 || total < nContentLength)
+					{
+						int read = inputHttpConnStream.read(buff);											
+						
+						if (read <= 0)
+							break;
+						
+						fileOs.write(buff, 0, read);
+						total += read;
+						
+						Thread.sleep(1);
+					}
+				} finally {
+					fileOs.close();		
+					inputHttpConnStream.close();
 				}
-
-				fileOs.close();		
-				inputHttpConnStream.close();
 				httpUrlConnection.disconnect();
 
 				nRetVal = true;
@@ -364,7 +368,7 @@ public class NetCtrl {
 			httpUrlConnection.setRequestMethod("GET");           
 			httpUrlConnection.setDefaultUseCaches (false);           
 			httpUrlConnection.setDoInput(true);     //true:서버로부터 응답을 받겠다. 
-			httpUrlConnection.setDoOutput(true);    //true:서버로 값을 전송하겠다.(Put이나 Post로 값을 전달하려면 true여기선필요없음) 
+			httpUrlConnection.setDoOutput(false);   //false:서버로 값을 전송하지 않는다.(true면 GET이 POST로 바뀐다) 
 			httpUrlConnection.setConnectTimeout(15000);  //15초(연결 시도시간) 
 			httpUrlConnection.setReadTimeout(30000); //30초(데이터 읽어오는 시간) 
 
