@@ -36,6 +36,14 @@ public class IntroActivityTest extends AppTest {
 	}
 
 	@Test
+	public void questionXmlSentInTwoColumnsIsStoredWhole() {
+		start(IntroActivity.class);
+		waitFor(LoginActivity.class);
+		assertEquals("<Question Qcode=\"P001\" </Question>",
+				query("SELECT substr(XML, 1, 22) || ' ' || substr(XML, -11) FROM CAT_QUESTION_XML WHERE Q_CODE = 'P001'"));
+	}
+
+	@Test
 	public void aNewerVersionOnTheServerOpensItsUrlInstead() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.drarenor.cat").versionName = "0.9.9";

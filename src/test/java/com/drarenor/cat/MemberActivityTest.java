@@ -203,6 +203,16 @@ public class MemberActivityTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void anApostropheInTheMemoComesBackFromTheSyncAsTyped() {
+		MemberActivity m = members();
+		m.changeView(MemberActivity.MEMBER_REG_VIEW, SOMANG, false);
+		type(m.memberRegView, R.id.member_reg_memo, "Tom's sister");
+		click(m.memberRegView.findViewById(R.id.member_reg_save_bt));
+		sync(m);
+		assertEquals("Tom's sister", query("SELECT PARENT_INTEREST FROM BC_SOURCE WHERE SCODE = '" + SOMANG + "'"));
+	}
+
 	// ------------------------------------------------------------------------------ helpers
 
 	private MemberActivity members() {

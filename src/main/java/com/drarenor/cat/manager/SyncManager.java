@@ -328,9 +328,9 @@ public class SyncManager {
 				
 				if(oData != null){
 					
-					String str_sql2 = "UPDATE BC_SOURCE SET OFFLINECUD = NULL  WHERE TCODE = ?";
+					String str_sql2 = "UPDATE BC_SOURCE SET OFFLINECUD = NULL  WHERE OFFLINECUD IS NOT NULL";
 
-					mDBCtrl.execSQL(str_sql2, new String[]{tcode});
+					mDBCtrl.execSQL(str_sql2, null);
 					
 					sendEvent(act, 1010, 0, (int)(100/4), "BC_SOURCE");
 					
@@ -758,14 +758,14 @@ public class SyncManager {
 				
 				if(columns[i].indexOf("ADDCOLUMN") == -1){
 					
+					if(sb.length() > 0){
+						sb.append(",");
+					}
+					
 					if(columns[i].equalsIgnoreCase("JOIN") == true){
 						sb.append("["+columns[i]+"]");
 					}else{
 						sb.append(columns[i] );
-					}
-					
-					if(i != columns.length-1){
-						sb.append(",");
 					}
 				}
 				
@@ -841,11 +841,11 @@ public class SyncManager {
 				
 				if(columns[i].indexOf("ADDCOLUMN") == -1){
 
-					sb.append("?");
-					
-					if(i != columns.length-1){
+					if(sb.length() > 0){
 						sb.append(",");
 					}
+					
+					sb.append("?");
 				}
 			}
 			
@@ -861,7 +861,7 @@ public class SyncManager {
 	
 	/**
 	 * 
-	 * 문자열 데이터가 (')가 포함되어 있는 것들은 ('')변환 시켜줌.
+	 * 값은 ? 에 바인딩되므로 (')를 그대로 넘겨줌.
 	 * ADDCOLUMN 컬럼의 값은 앞 컬럼의 값에 이어 붙임.
 	 * */
 	private String[] getDataTableToInsertString02(String[] columns, String[] raw_data){
@@ -876,13 +876,13 @@ public class SyncManager {
 				
 				if(columns[i].indexOf("ADDCOLUMN") > -1){
 
-					String strTemp = raw_data[i].replace("'", "''");
+					String strTemp = raw_data[i];
 					
 					sb.append(strTemp);
 					
 				}else{
 					
-					String strTemp = raw_data[i].replace("'", "''");
+					String strTemp = raw_data[i];
 					
 					if(sb != null){
 						output.add(sb.toString());
