@@ -204,6 +204,31 @@ public class MemberActivityTest extends AppTest {
 	}
 
 	@Test
+	public void theFirstYearOfEachSchoolIsSavedAsThatYear() {
+		MemberActivity m = members();
+		String[][] cases = {{"1", "1", "초등학교 1학년"}, {"2", "7", "중학교 1학년"}, {"3", "10", "고등학교 1학년"}};
+		for (String[] k : cases) {
+			m.changeView(MemberActivity.MEMBER_REG_VIEW, SOMANG, false);
+			click(m.memberRegView.findViewById(R.id.member_reg_school_type));
+			pick(Integer.parseInt(k[0]));
+			click(m.memberRegView.findViewById(R.id.member_reg_save_bt));
+			assertEquals(k[1], query("SELECT SCHOOL_YEAR FROM BC_SOURCE WHERE SCODE = '" + SOMANG + "'"));
+			m.changeView(MemberActivity.MEMBER_REG_VIEW, SOMANG, false);
+			assertEquals(k[2], texts(m.memberRegView, R.id.member_reg_school_type, R.id.member_reg_year_type));
+		}
+	}
+
+	@Test
+	public void anEmailTypedAsADomainAloneOpensAsTyped() {
+		MemberActivity m = members();
+		m.changeView(MemberActivity.MEMBER_REG_VIEW, SOMANG, false);
+		type(m.memberRegView, R.id.member_reg_student_email, "naver.com");
+		click(m.memberRegView.findViewById(R.id.member_reg_save_bt));
+		m.changeView(MemberActivity.MEMBER_REG_VIEW, SOMANG, false);
+		assertEquals("naver.com 직접입력", texts(m.memberRegView, R.id.member_reg_student_email, R.id.member_reg_student_email_type));
+	}
+
+	@Test
 	public void anApostropheInTheMemoComesBackFromTheSyncAsTyped() {
 		MemberActivity m = members();
 		m.changeView(MemberActivity.MEMBER_REG_VIEW, SOMANG, false);

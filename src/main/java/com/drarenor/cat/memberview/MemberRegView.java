@@ -178,22 +178,18 @@ public class MemberRegView extends RelativeLayout {
 				case 1:
 					// The label's first digit plus the per-type offset gives a running year,
 					// minus one so the first year of each type lands on the offset. Example:
-					// type 2 with a label starting "2" gives 7 + 2 - 1 = 8. The first entry of
-					// each year list is stored as 0 rather than computed.
-					re_year = member_reg_year_type.getText().toString().equals(yearList.get(school_year_code_1).get(0)) ? (0)
-							: school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
+					// type 2 with a label starting "2" gives 7 + 2 - 1 = 8.
+					re_year = school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
 									.charAt(0)
 									- '0' - 1;
 					break;
 				case 2:
-					re_year = member_reg_year_type.getText().toString().equals(yearList.get(school_year_code_1).get(0)) ? (0)
-							: (school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
+					re_year = (school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
 									.charAt(0)
 									- '0' - 1);
 					break;
 				case 3:
-					re_year = member_reg_year_type.getText().toString().equals(yearList.get(school_year_code_1).get(0)) ? (0)
-							: (school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
+					re_year = (school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
 									.charAt(0)
 									- '0' - 1);
 					break;
@@ -347,17 +343,16 @@ public class MemberRegView extends RelativeLayout {
 			student_email = sInfo.email;
 			if (student_email != null) {
 				// Starts at 1, so the first email entry is never matched as a domain. The first
-				// entry found anywhere in the stored address wins.
+				// entry found after an "@" in the stored address wins.
 				for (int i = 1; i < emailList.size(); i++) {
 					String email_type = emailList.get(i);
-					int mark_index = student_email.indexOf(email_type);
+					int mark_index = student_email.indexOf("@" + email_type);
 					if (mark_index != -1) {
 						member_reg_student_email_mark.setVisibility(View.VISIBLE);
 						member_reg_student_email_type.setText(email_type);
-						// Keeps only the text before the matched entry and drops the one character
-						// just before it, so the field holds the local part on its own. This needs
-						// at least one character before the match.
-						member_reg_student_email.setText(student_email.substring(0, mark_index - 1));
+						// Keeps only the text before the "@" of the matched entry, so the field holds
+						// the local part on its own.
+						member_reg_student_email.setText(student_email.substring(0, mark_index));
 						// Once the domain is split off into the type label, the field switches to
 						// the filter set that uses emailFilter_exceptMark.
 						member_reg_student_email.setFilters(new InputFilter[] { memberActivity.emailFilter_exceptMark,
@@ -371,11 +366,11 @@ public class MemberRegView extends RelativeLayout {
 			if (parent_email != null) {
 				for (int i = 1; i < emailList.size(); i++) {
 					String email_type = emailList.get(i);
-					int mark_index = parent_email.indexOf(email_type);
+					int mark_index = parent_email.indexOf("@" + email_type);
 					if (mark_index != -1) {
 						member_reg_parent_email_mark.setVisibility(View.VISIBLE);
 						member_reg_parent_email_type.setText(email_type);
-						member_reg_parent_email.setText(parent_email.substring(0, mark_index - 1));
+						member_reg_parent_email.setText(parent_email.substring(0, mark_index));
 						member_reg_parent_email.setFilters(new InputFilter[] { memberActivity.emailFilter_exceptMark,
 								memberActivity.lengthFilter_20 });
 						break;
