@@ -282,7 +282,7 @@ public class ObjectActivity extends Activity
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
 		{
 			// Drops input made only of special characters; pure digits are let through
-			Pattern ps_special = Pattern.compile("^[!@#$%^&*()_+-={}|;'<>?~＠§※☆★♡♥\"\\\\⊙♬○●＂‘’“”\\[\\]♩♪◐◑☞♨☎≠￦」「▲▼◀▶◆■♧♣♤♠×±≒÷△∇◁▷◇□★♂♀＄￡€]+$");
+			Pattern ps_special = Pattern.compile("^[!@#$%^&*()_+\\-={}|;'<>?~＠§※☆★♡♥\"\\\\⊙♬○●＂‘’“”\\[\\]♩♪◐◑☞♨☎≠￦」「▲▼◀▶◆■♧♣♤♠×±≒÷△∇◁▷◇□★♂♀＄￡€]+$");
 			// Both patterns are compiled on every call. source is only the newly inserted text,
 			// not the whole field. Returning "" rejects the insert and null keeps it.
 			Pattern ps_number = Pattern.compile("^[0-9]+$");
