@@ -448,8 +448,7 @@ public class CatResultMainView extends FrameLayout
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			// On a failed write imgPath is cleared and hasReportFile stays false.
-			imgPath = null;
+			// On a failed write hasReportFile stays false, so a later send tries again.
 		}
 		finally
 		{
@@ -475,16 +474,16 @@ public class CatResultMainView extends FrameLayout
 	}
 	
 	/**
-	 * Ensures the report image exists, then opens a send chooser with it attached.
+	 * Ensures the report image exists, then opens a send chooser with it attached; sends nothing
+	 * while the image cannot be written.
 	 */
 	public void sendEmail()
 	{
 		String writtenSomething = null;
 
-		while(!hasReportFile)
-		{
-			makeResultImg();
-		}
+		makeResultImg();
+		if (!hasReportFile)
+			return;
 		
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.setType("plain/text");

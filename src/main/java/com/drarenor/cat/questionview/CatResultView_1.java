@@ -484,6 +484,8 @@ public class CatResultView_1 extends LinearLayout{
 	 * the view has not been laid out yet.
 	 */
 	public Bitmap getBitMapImg(){
+		// a capture from an earlier report was recycled after use: build a new one
+		catResultViewP1.destroyDrawingCache();
 		catResultViewP1.buildDrawingCache();
 		return catResultViewP1.getDrawingCache();
 	}

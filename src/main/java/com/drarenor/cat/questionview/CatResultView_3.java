@@ -237,6 +237,8 @@ public class CatResultView_3 extends LinearLayout {
      */
 	public Bitmap getBitMapImg(){
 		// Uses the view's drawing cache, so the bitmap shows the table as currently drawn.
+		// a capture from an earlier report was recycled after use: build a new one
+		cat_result_3_table.destroyDrawingCache();
 		cat_result_3_table.buildDrawingCache();
 		return cat_result_3_table.getDrawingCache();
 	}

@@ -128,6 +128,21 @@ public class CatResultMainViewTest extends AppTest {
 	}
 
 	@Test
+	public void reportSentAfterAFailedWriteOnceTheSheetCanBeWritten() {
+		CatResultMainView c = open(members(), true);
+		File sheet = new File(c.imgPath);
+		// a folder where the sheet goes: the write fails and nothing is sent
+		assertTrue(sheet.mkdirs());
+		int sent = device.outside.size();
+		click(c.findViewById(R.id.result1_report_bt));
+		assertEquals(sent, device.outside.size());
+		assertTrue(sheet.delete());
+		click(c.findViewById(R.id.result1_report_bt));
+		Intent mail = device.outside.get(device.outside.size() - 1);
+		assertTrue(new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+	}
+
+	@Test
 	public void textbooksShowTheirDetailsAndOpenThePreviewApp() {
 		CatResultMainView c = open(members(), false);
 		assertEquals("Phonics Kids Book 1 파닉스 6권 2개 알파벳과 첫소리를 노래로 익히는 입문 교재", texts(c, R.id.result3_pname, R.id.result3_programnm,
