@@ -371,7 +371,7 @@ public class CatResultView_3 extends LinearLayout {
 		}else{
 			number_info = number_info.replace("(", "");
 			number_info = number_info.replace(")", "");
-			numbers = number_info.split("/");
+			numbers = number_info.split("/", -1);
 			// An empty part becomes "0". Input without a "/" gives a one-element array, so
 			// numbers[1] would throw.
 			numbers[0] = numbers[0].equals("") ? "0" : numbers[0];

@@ -165,6 +165,14 @@ public class CatResultMainViewTest extends AppTest {
 	}
 
 	@Test
+	public void textbookWithoutAudioShowsZeroAudioItems() {
+		MemberActivity m = members();
+		sql("UPDATE BC_TEXT_CURRICULUM SET PRODUCT_INFO = '(6/)'");
+		CatResultMainView c = open(m, false);
+		assertEquals("6권 0개", texts(c, R.id.result3_book_number, R.id.result3_audio_number));
+	}
+
+	@Test
 	public void listButtonsAndBackCloseTheResult() {
 		MemberActivity m = members();
 		CatResultMainView c = open(m, false);
