@@ -202,10 +202,12 @@ public class QuestionInsertView extends RelativeLayout {
 		// throws IndexOutOfBoundsException.
 		int year_index = Integer.parseInt(sInfo.school_year);
 		question_insert_year_type.setText(CommonNM.get(year_index));
-		question_insert_grade_type.setText(CommonBeflLevel.get(year_index) + " 단계");
-		// The level stored for that year picks the badge. It must parse as an int and lie within
-		// befl_text_data (0 to 17).
-		setBeflImg(Integer.parseInt(CommonBeflLevel.get(year_index)));
+		// The student's saved grade is shown; without one, the level stored for that year.
+		String sGrade = sInfo.SGrade == null || sInfo.SGrade.equals("") ? CommonBeflLevel.get(year_index) : sInfo.SGrade;
+		question_insert_grade_type.setText(sGrade + " 단계");
+		// That level picks the badge. It must parse as an int and lie within befl_text_data (0 to
+		// 17).
+		setBeflImg(Integer.parseInt(sGrade));
 		
 		
 	}
