@@ -332,6 +332,10 @@ public class QuestionMainDefault extends QuestionMainObject {
 
 	/** 문제 정보 보여주기 */
 	public void setTestInfo(Question question, CatXmlInfo catXmlInfo) {
+		// Test mode without debugging has no debug text views to fill.
+		if (!ActivityManager.isDebugging) {
+			return;
+		}
 		String typeName = "";
 		// Only types 1, 3 and 4 have names; any other type shows an empty name.
 		if (question.getqType().equals("1")) {

@@ -280,6 +280,19 @@ public class QuestionActivityTest extends AppTest {
 	}
 
 	@Test
+	public void browserWithoutDebuggingShowsQuestionsWithoutLabels() {
+		ActivityManager.isDebugging = true;
+		MainActivity m = login();
+		ActivityManager.isDebugging = false;
+		click(m, R.id.main_test_bt);
+		QuestionActivity q = waitFor(QuestionActivity.class);
+		q.question_test_list_view.performItemClick(null, 2, 2);
+		click(q, R.id.next_question_bt);
+		assertTrue(q.questionMainView.questionType instanceof QuestionType4);
+		assertEquals(View.GONE, q.findViewById(R.id.qCodeTextView).getVisibility());
+	}
+
+	@Test
 	public void eachTypeJudgesRightWrongAndUnanswered() {
 		ActivityManager.isDebugging = true;
 		click(login(), R.id.main_test_bt);
