@@ -3,6 +3,7 @@ package com.drarenor.cat.questionview;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -208,7 +209,7 @@ public class QuestionTypeExplain extends QuestionTypeObject {
 								TextView textView = new TextView(qCtx);
 								textView.setGravity(Gravity.CENTER);
 								textView.setTextColor(Color.RED);
-								textView.setTextSize(dropTextView.getTextSize());
+								textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dropTextView.getTextSize());
 								textView.setText(answerSecondArray[dragEndInfo.groupID][dragEndInfo.answerIndex]);
 								
 								dragLayout.addView(textView, params);

@@ -26,6 +26,7 @@ import com.drarenor.cat.etc.Utils;
 import com.drarenor.cat.manager.CatManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -114,6 +115,19 @@ public class CatResultMainViewTest extends AppTest {
 		assertEquals("L001", review.catXmlInfo.QCODE);
 		click(m, R.id.finish_bt);
 		assertTrue(c.getChildCount() == 3 && c.mViewIds[1].getVisibility() == View.VISIBLE && m.findViewById(R.id.scroll_index_2).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	@Config(qualifiers = "+hdpi")
+	public void reviewWritesTheRightAnswersAsLargeAsTheSlots() {
+		CatResultMainView c = open(members(), false);
+		swipe(c, c, 900, 300);
+		click(((ListView) c.findViewById(R.id.result2_list)).getChildAt(4).findViewById(R.id.showQuestion));
+		QuestionTypeObject qt = ((QuestionMainReview) c.getChildAt(3)).questionType;
+		List<String> sizes = new ArrayList<>();
+		sizes(qt, sizes);
+		float slot = qt.qInfo.getDrag_end_List().get(0).dropTextView.getTextSize();
+		assertEquals("[" + slot + ", " + slot + "]", sizes.toString());
 	}
 
 	@Test
@@ -261,6 +275,16 @@ public class CatResultMainViewTest extends AppTest {
 
 	private void tap(QuestionTypeObject qt, Rect r) {
 		((ViewGroup) qt.getChildAt(0)).getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY() - 50, 0));
+	}
+
+	/** The text sizes of the texts in red in a view tree. */
+	private void sizes(View v, List<String> sizes) {
+		if (v instanceof TextView && ((TextView) v).getCurrentTextColor() == Color.RED) {
+			sizes.add(String.valueOf(((TextView) v).getTextSize()));
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sizes(((ViewGroup) v).getChildAt(i), sizes);
+		}
 	}
 
 	/** The texts in red in a view tree. */
