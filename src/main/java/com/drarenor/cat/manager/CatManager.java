@@ -1279,7 +1279,8 @@ public class CatManager {
 					"WHERE  BEFL_PROGRAM = 'L' " + 
 					"AND    BEFL_LEVEL = '"+liLevel+"' ";
 			
-			mDBCtrl.execSQL(lsQuery, null);
+			RetData wData = mDBCtrl.getTableData(lsQuery, null);
+			mCatIngInfo.iScale = Integer.valueOf(wData.getRowData("SCALE", 0));
 			
 		}
 	}

@@ -251,6 +251,21 @@ public class QuestionActivityTest extends AppTest {
 	}
 
 	@Test
+	public void readingStartsAtTheScaleOfTheStepUnderAHigherListeningResult() {
+		QuestionActivity q = toScope(R.id.question_insert_grade_type, 0);
+		// the lines question L002 (scale 2) is of step 2, two steps under the listening result 4
+		DBCtrl.getInstant(q).mDB.execSQL("UPDATE CAT_QUESTION SET BEFL_LEVEL = '2' WHERE Q_CODE = 'L002'");
+		click(q, R.id.question_type_question_bt);
+		QuestionMainDefault main = (QuestionMainDefault) q.main_layout.getChildAt(0);
+		// P004 C001 C002 right
+		for (int i = 0; i < 3; i++) {
+			answer(main.questionType, true);
+			click(q, R.id.next_question_bt);
+		}
+		assertEquals("4 2||1", main.questionType.question.getqType() + " " + main.questionType.question.getAnswer());
+	}
+
+	@Test
 	public void debugBrowserShowsQuestionsWithLabelsAndFindsCodes() {
 		ActivityManager.isDebugging = true;
 		MainActivity m = login();
