@@ -106,8 +106,8 @@ public abstract class QuestionTypeObject extends LinearLayout{
 	}
 	
 	/**
-	 * Ignores the call while a sound is playing; a second soundInfo passed mid-play only replaces
-	 * this.soundInfo at the line below.
+	 * Ignores the call while a sound is playing; a second soundInfo passed mid-play leaves
+	 * this.soundInfo to the sound that plays.
 	 */
 	public void playSound(SoundInfo soundInfo){
 		// Two completed plays is the cap for non-explain views, and the guard does not depend on
@@ -116,7 +116,6 @@ public abstract class QuestionTypeObject extends LinearLayout{
 			return;
 		}
 		
-		this.soundInfo = soundInfo;
 		int groupID = soundInfo.groupID;
 		String[] sndSrc = soundInfo.sndSrc.split(";");
 		String src = soundInfo.src;

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,10 +23,12 @@ import com.drarenor.cat.manager.SyncPopup;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -233,6 +236,20 @@ public class QuestionActivityTest extends AppTest {
 		assertEquals("1 KP3 4 4 10 1", one(q, "SELECT E.CAT_STATUS || ' ' || P_RESULT || ' ' || C_RESULT || ' ' || L_RESULT || ' ' || SUM(D.IS_CORRECT)"
 				+ " || ' ' || (S.CATRESULT = E.E_CODE) FROM CAT_EVALUATION E JOIN CAT_EVALUATION_DETAIL D USING (E_CODE, M_CODE) JOIN BC_SOURCE S"
 				+ " ON S.SCODE = E.M_CODE WHERE E.E_CODE = (SELECT MAX(E_CODE) FROM CAT_EVALUATION) AND E.OFFLINECUD IS NULL AND S.OFFLINECUD IS NULL"));
+	}
+
+	@Test
+	public void soundTappedWhileAnotherPlaysLeavesThePlayToTheFirst() {
+		QuestionActivity q = toScope(R.id.question_insert_year_type, 3);
+		click(q, R.id.question_type_question_bt);
+		QuestionTypeObject qt = ((QuestionMainDefault) q.main_layout.getChildAt(0)).questionType;
+		SoundInfo first = qt.qInfo.getSoundList().get(0);
+		SoundInfo second = new SoundInfo(0, "", "/CAT/C001.mp3", new ImageView(q), new Rect());
+		touch(pad(qt), MotionEvent.ACTION_DOWN, first.touchRect, -50);
+		qt.playSound(second);
+		// the first sound (500 ms) ends
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("1 0", first.playedNumner + " " + second.playedNumner);
 	}
 
 	@Test
