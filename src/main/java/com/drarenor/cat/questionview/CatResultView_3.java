@@ -72,15 +72,17 @@ public class CatResultView_3 extends LinearLayout {
 	};
 	
 	/**
-	 * Clears both selections, scrolls to the top and shows the stored first preview again before
-	 * the delayed send.
+	 * Clears both selections, scrolls to the top and shows the stored first preview again, if a
+	 * row was ever bound, before the delayed send.
 	 */
 	public void setInitData(){
 		sel_idx1 = -1;
 		sel_idx2 = -1;
 		result3_listView.setSelectionFromTop(0, 0);
 		clearBtn();
-		setData(thumbUri, preview);
+		if(preview != null){
+			setData(thumbUri, preview);
+		}
 		handler.sendEmptyMessageDelayed(0, 100);
 	}
 	

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.util.DataSource;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -184,6 +186,19 @@ public class CatResultMainViewTest extends AppTest {
 		sql("UPDATE BC_TEXT_CURRICULUM SET PRODUCT_INFO = '(6/)'");
 		CatResultMainView c = open(m, false);
 		assertEquals("6권 0개", texts(c, R.id.result3_book_number, R.id.result3_audio_number));
+	}
+
+	@Test
+	public void reportWithoutTextbooksMailsTheSheet() {
+		MemberActivity m = members();
+		sql("DELETE FROM BC_TEXT_CURRICULUM");
+		CatResultMainView c = open(m, false);
+		int sent = device.outside.size();
+		click(c.findViewById(R.id.result3_report_bt));
+		// the page sends 100 ms after it is reset
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		device.run(50);
+		assertEquals(sent + 1, device.outside.size());
 	}
 
 	@Test
