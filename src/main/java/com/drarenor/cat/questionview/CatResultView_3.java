@@ -72,8 +72,8 @@ public class CatResultView_3 extends LinearLayout {
 	};
 	
 	/**
-	 * Clears both selections, scrolls to the top and shows the stored first preview again, if a
-	 * row was ever bound, before the delayed send.
+	 * Clears both selections, scrolls to the top and shows the stored first preview and its code
+	 * again, if a row was ever bound, before the delayed send.
 	 */
 	public void setInitData(){
 		sel_idx1 = -1;
@@ -82,6 +82,7 @@ public class CatResultView_3 extends LinearLayout {
 		clearBtn();
 		if(preview != null){
 			setData(thumbUri, preview);
+			pCode = catResultInfoList.mLists.get(0).M_PCODE;
 		}
 		handler.sendEmptyMessageDelayed(0, 100);
 	}
