@@ -71,6 +71,8 @@ public abstract class QuestionTypeObject extends LinearLayout{
 							mediaPlayer.start();
 						} catch (Exception e) {
 							e.printStackTrace();
+							// no completion follows a file that fails to load: the list ends here
+							isPlay = false;
 						}
 					}else{
 						isPlay = false;
@@ -137,10 +139,11 @@ public abstract class QuestionTypeObject extends LinearLayout{
 				mediaPlayer.start();
 				soundView.setImageResource(R.drawable.test_sound_icon);
 				// Marked only after start succeeds; if setup throws, the exception is printed and
-				// isPlay stays true.
+				// isPlay is cleared, so a later tap can play again.
 				soundPlayed.put(groupID, true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				isPlay = false;
 			}
 		}
 	}
