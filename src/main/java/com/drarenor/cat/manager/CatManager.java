@@ -519,7 +519,7 @@ public class CatManager {
 			Random rd = new Random();
 			if( data_cnt > 1 )
 			{
-				rd.nextInt(data_cnt - 1);
+				lirow = rd.nextInt(data_cnt);
 			}
 			info.lsRetVal = "OK";
 			info.xml = wData.getRowData("XML", lirow);
