@@ -213,9 +213,8 @@ public class QuestionInsertView extends RelativeLayout {
 	}
 	
 	public void reSetData() {
-		// sCatCnt is not cleared here, so an insert after a reset carries the last loaded
-		// student's value.
 		lsSCODE  = "";
+		sCatCnt  = "";
 		question_insert_name.setText("");
 		question_insert_school_name.setText("");
 		question_insert_address1.setText("");
