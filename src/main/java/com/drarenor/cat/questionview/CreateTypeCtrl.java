@@ -652,9 +652,10 @@ public class CreateTypeCtrl {
 		} else if (isLineStart) {
 	    	Rect touchRect = new Rect(linearParams.leftMargin, linearParams.topMargin + 50, linearParams.leftMargin + width + width_diff, linearParams.topMargin + height + 50);
 	    	// Line start anchor sits 28 px right of the object's right edge, where the 55 px spot
-	    	// follows the view, at half the object's height. Example: x=100, w=200, y=50, h=40
-	    	// gives (328, 70).
-	    	Point centerXY = new Point(params.leftMargin + params.width + 28, params.topMargin + params.height / 2);
+	    	// follows the view (numPos "6"), or 28 px right of its left edge, where the spot comes
+	    	// first, at half the object's height. Example: x=100, w=200, y=50, h=40 gives (328, 70)
+	    	// or (128, 70).
+	    	Point centerXY = new Point(params.leftMargin + (numPos.equals("6") ? params.width : 0) + 28, params.topMargin + params.height / 2);
 	    	LineStartInfo lineStartInfo = new LineStartInfo(groupID_int, touchRect, centerXY, spotView);
 	    	line_start_List.add(lineStartInfo);
 		} else if (isLineEnd) {
