@@ -182,6 +182,16 @@ public class QuestionMainDefault extends QuestionMainObject {
 		timer.start();
 	}
 
+	/**
+	 * The screen is left (finish, end of diagnosis, test list or activity end): the countdown
+	 * stops with it.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+	}
+
 	/** 진단 진행 */
 	public void startQuestion() {
 		if (isTest) {  // 테스트 하는 경우
@@ -288,6 +298,8 @@ public class QuestionMainDefault extends QuestionMainObject {
 						l_progress.setProgress(0);
 						l_progress.setProgressDrawable(getResources().getDrawable(R.drawable.question_progress_style_3_2));
 					}
+					qCode = catXmlInfo.QCODE;
+					sBEFLProgram = catXmlInfo.sBEFLProgram;
 				}
 				// 진행 상황 표시
 				if (sBEFLProgram.equals("P")) {
