@@ -197,11 +197,12 @@ public class QuestionInsertView extends RelativeLayout {
 			}
 		}
 		
-		// school_year is an index into CommonNM, the same index the insert handler writes back. A
-		// non-numeric value throws NumberFormatException, and an index outside the grade list
-		// throws IndexOutOfBoundsException.
-		int year_index = Integer.parseInt(sInfo.school_year);
-		question_insert_year_type.setText(CommonNM.get(year_index));
+		// school_year is an index into CommonNM, the same index the insert handler writes back; an
+		// empty one (no year picked) shows no year, as the empty form does. Another non-numeric
+		// value throws NumberFormatException, and an index outside the grade list throws
+		// IndexOutOfBoundsException.
+		int year_index = sInfo.school_year.equals("") ? 0 : Integer.parseInt(sInfo.school_year);
+		question_insert_year_type.setText(sInfo.school_year.equals("") ? "" : CommonNM.get(year_index));
 		// The student's saved grade is shown; without one, the level stored for that year.
 		String sGrade = sInfo.SGrade == null || sInfo.SGrade.equals("") ? CommonBeflLevel.get(year_index) : sInfo.SGrade;
 		question_insert_grade_type.setText(sGrade + " 단계");

@@ -191,6 +191,20 @@ public class QuestionActivityTest extends AppTest {
 	}
 
 	@Test
+	public void studentWithoutASchoolYearFoundAgainShowsNoYear() {
+		QuestionActivity q = toScope(R.id.question_insert_grade_type, 8);
+		click(q, R.id.question_type_question_bt);
+		click(q, R.id.finish_bt);
+		click(waitForDialog("평가를 종료하시겠습니까?"), R.id.bt_right);
+		click(q, R.id.question_insert_search_member_bt);
+		Dialog search = device.dialog();
+		type(search, R.id.search_member_key_text, "김하늘");
+		click(search, R.id.search_member_ok_bt);
+		click(pick(search, R.id.search_member_list_view, 0).findViewById(R.id.search_member_list_ok_bt));
+		assertEquals(" 9 단계", text(q, R.id.question_insert_year_type) + " " + text(q, R.id.question_insert_grade_type));
+	}
+
+	@Test
 	public void scopeShowsThePlanAndStartsPhonicsOnly() {
 		QuestionActivity q = toScope(R.id.question_insert_year_type, 3);
 		assertEquals("김하늘", text(q, R.id.question_type_check_name));
