@@ -519,7 +519,7 @@ public class CatManager {
 			Random rd = new Random();
 			if( data_cnt > 1 )
 			{
-				rd.nextInt(data_cnt - 1);
+				lirow = rd.nextInt(data_cnt);
 			}
 			info.lsRetVal = "OK";
 			info.xml = wData.getRowData("XML", lirow);
@@ -1279,7 +1279,8 @@ public class CatManager {
 					"WHERE  BEFL_PROGRAM = 'L' " + 
 					"AND    BEFL_LEVEL = '"+liLevel+"' ";
 			
-			mDBCtrl.execSQL(lsQuery, null);
+			RetData wData = mDBCtrl.getTableData(lsQuery, null);
+			mCatIngInfo.iScale = Integer.valueOf(wData.getRowData("SCALE", 0));
 			
 		}
 	}

@@ -72,15 +72,18 @@ public class CatResultView_3 extends LinearLayout {
 	};
 	
 	/**
-	 * Clears both selections, scrolls to the top and shows the stored first preview again before
-	 * the delayed send.
+	 * Clears both selections, scrolls to the top and shows the stored first preview and its code
+	 * again, if a row was ever bound, before the delayed send.
 	 */
 	public void setInitData(){
 		sel_idx1 = -1;
 		sel_idx2 = -1;
 		result3_listView.setSelectionFromTop(0, 0);
 		clearBtn();
-		setData(thumbUri, preview);
+		if(preview != null){
+			setData(thumbUri, preview);
+			pCode = catResultInfoList.mLists.get(0).M_PCODE;
+		}
 		handler.sendEmptyMessageDelayed(0, 100);
 	}
 	
@@ -237,6 +240,8 @@ public class CatResultView_3 extends LinearLayout {
      */
 	public Bitmap getBitMapImg(){
 		// Uses the view's drawing cache, so the bitmap shows the table as currently drawn.
+		// a capture from an earlier report was recycled after use: build a new one
+		cat_result_3_table.destroyDrawingCache();
 		cat_result_3_table.buildDrawingCache();
 		return cat_result_3_table.getDrawingCache();
 	}
@@ -369,7 +374,7 @@ public class CatResultView_3 extends LinearLayout {
 		}else{
 			number_info = number_info.replace("(", "");
 			number_info = number_info.replace(")", "");
-			numbers = number_info.split("/");
+			numbers = number_info.split("/", -1);
 			// An empty part becomes "0". Input without a "/" gives a one-element array, so
 			// numbers[1] would throw.
 			numbers[0] = numbers[0].equals("") ? "0" : numbers[0];

@@ -197,23 +197,25 @@ public class QuestionInsertView extends RelativeLayout {
 			}
 		}
 		
-		// school_year is an index into CommonNM, the same index the insert handler writes back. A
-		// non-numeric value throws NumberFormatException, and an index outside the grade list
-		// throws IndexOutOfBoundsException.
-		int year_index = Integer.parseInt(sInfo.school_year);
-		question_insert_year_type.setText(CommonNM.get(year_index));
-		question_insert_grade_type.setText(CommonBeflLevel.get(year_index) + " 단계");
-		// The level stored for that year picks the badge. It must parse as an int and lie within
-		// befl_text_data (0 to 17).
-		setBeflImg(Integer.parseInt(CommonBeflLevel.get(year_index)));
+		// school_year is an index into CommonNM, the same index the insert handler writes back; an
+		// empty one (no year picked) shows no year, as the empty form does. Another non-numeric
+		// value throws NumberFormatException, and an index outside the grade list throws
+		// IndexOutOfBoundsException.
+		int year_index = sInfo.school_year.equals("") ? 0 : Integer.parseInt(sInfo.school_year);
+		question_insert_year_type.setText(sInfo.school_year.equals("") ? "" : CommonNM.get(year_index));
+		// The student's saved grade is shown; without one, the level stored for that year.
+		String sGrade = sInfo.SGrade == null || sInfo.SGrade.equals("") ? CommonBeflLevel.get(year_index) : sInfo.SGrade;
+		question_insert_grade_type.setText(sGrade + " 단계");
+		// That level picks the badge. It must parse as an int and lie within befl_text_data (0 to
+		// 17).
+		setBeflImg(Integer.parseInt(sGrade));
 		
 		
 	}
 	
 	public void reSetData() {
-		// sCatCnt is not cleared here, so an insert after a reset carries the last loaded
-		// student's value.
 		lsSCODE  = "";
+		sCatCnt  = "";
 		question_insert_name.setText("");
 		question_insert_school_name.setText("");
 		question_insert_address1.setText("");

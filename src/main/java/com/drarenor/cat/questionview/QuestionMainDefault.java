@@ -182,6 +182,16 @@ public class QuestionMainDefault extends QuestionMainObject {
 		timer.start();
 	}
 
+	/**
+	 * The screen is left (finish, end of diagnosis, test list or activity end): the countdown
+	 * stops with it.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+	}
+
 	/** 진단 진행 */
 	public void startQuestion() {
 		if (isTest) {  // 테스트 하는 경우
@@ -288,6 +298,8 @@ public class QuestionMainDefault extends QuestionMainObject {
 						l_progress.setProgress(0);
 						l_progress.setProgressDrawable(getResources().getDrawable(R.drawable.question_progress_style_3_2));
 					}
+					qCode = catXmlInfo.QCODE;
+					sBEFLProgram = catXmlInfo.sBEFLProgram;
 				}
 				// 진행 상황 표시
 				if (sBEFLProgram.equals("P")) {
@@ -332,6 +344,10 @@ public class QuestionMainDefault extends QuestionMainObject {
 
 	/** 문제 정보 보여주기 */
 	public void setTestInfo(Question question, CatXmlInfo catXmlInfo) {
+		// Test mode without debugging has no debug text views to fill.
+		if (!ActivityManager.isDebugging) {
+			return;
+		}
 		String typeName = "";
 		// Only types 1, 3 and 4 have names; any other type shows an empty name.
 		if (question.getqType().equals("1")) {

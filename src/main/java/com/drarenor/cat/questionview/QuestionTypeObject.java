@@ -71,6 +71,8 @@ public abstract class QuestionTypeObject extends LinearLayout{
 							mediaPlayer.start();
 						} catch (Exception e) {
 							e.printStackTrace();
+							// no completion follows a file that fails to load: the list ends here
+							isPlay = false;
 						}
 					}else{
 						isPlay = false;
@@ -106,8 +108,8 @@ public abstract class QuestionTypeObject extends LinearLayout{
 	}
 	
 	/**
-	 * Ignores the call while a sound is playing; a second soundInfo passed mid-play only replaces
-	 * this.soundInfo at the line below.
+	 * Ignores the call while a sound is playing; a second soundInfo passed mid-play leaves
+	 * this.soundInfo to the sound that plays.
 	 */
 	public void playSound(SoundInfo soundInfo){
 		// Two completed plays is the cap for non-explain views, and the guard does not depend on
@@ -116,7 +118,6 @@ public abstract class QuestionTypeObject extends LinearLayout{
 			return;
 		}
 		
-		this.soundInfo = soundInfo;
 		int groupID = soundInfo.groupID;
 		String[] sndSrc = soundInfo.sndSrc.split(";");
 		String src = soundInfo.src;
@@ -138,10 +139,11 @@ public abstract class QuestionTypeObject extends LinearLayout{
 				mediaPlayer.start();
 				soundView.setImageResource(R.drawable.test_sound_icon);
 				// Marked only after start succeeds; if setup throws, the exception is printed and
-				// isPlay stays true.
+				// isPlay is cleared, so a later tap can play again.
 				soundPlayed.put(groupID, true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				isPlay = false;
 			}
 		}
 	}

@@ -27,8 +27,10 @@ import com.drarenor.cat.manager.CatManager;
 import com.drarenor.cat.parser.ParserCtrl;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.util.DataSource;
@@ -37,6 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +121,19 @@ public class CatResultMainViewTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "+hdpi")
+	public void reviewWritesTheRightAnswersAsLargeAsTheSlots() {
+		CatResultMainView c = open(members(), false);
+		swipe(c, c, 900, 300);
+		click(((ListView) c.findViewById(R.id.result2_list)).getChildAt(4).findViewById(R.id.showQuestion));
+		QuestionTypeObject qt = ((QuestionMainReview) c.getChildAt(3)).questionType;
+		List<String> sizes = new ArrayList<>();
+		sizes(qt, sizes);
+		float slot = qt.qInfo.getDrag_end_List().get(0).dropTextView.getTextSize();
+		assertEquals("[" + slot + ", " + slot + "]", sizes.toString());
+	}
+
+	@Test
 	public void reportMailsTheResultSheetToTheParent() {
 		CatResultMainView c = open(members(), true);
 		click(c.findViewById(R.id.result1_report_bt));
@@ -126,6 +142,21 @@ public class CatResultMainViewTest extends AppTest {
 				+ Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)) + " " + mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		File sheet = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(sheet.getName().equals("CAT 진단평가 결과표.jpeg") && sheet.length() > 0);
+	}
+
+	@Test
+	public void reportSentAfterAFailedWriteOnceTheSheetCanBeWritten() {
+		CatResultMainView c = open(members(), true);
+		File sheet = new File(c.imgPath);
+		// a folder where the sheet goes: the write fails and nothing is sent
+		assertTrue(sheet.mkdirs());
+		int sent = device.outside.size();
+		click(c.findViewById(R.id.result1_report_bt));
+		assertEquals(sent, device.outside.size());
+		assertTrue(sheet.delete());
+		click(c.findViewById(R.id.result1_report_bt));
+		Intent mail = device.outside.get(device.outside.size() - 1);
+		assertTrue(new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 	}
 
 	@Test
@@ -148,6 +179,27 @@ public class CatResultMainViewTest extends AppTest {
 		click(c.findViewById(R.id.result3_preview_bt));
 		Intent preview = device.outside.get(device.outside.size() - 1);
 		assertEquals(app + " 3102", preview.getComponent() + " " + preview.getStringExtra("Preview"));
+	}
+
+	@Test
+	public void textbookWithoutAudioShowsZeroAudioItems() {
+		MemberActivity m = members();
+		sql("UPDATE BC_TEXT_CURRICULUM SET PRODUCT_INFO = '(6/)'");
+		CatResultMainView c = open(m, false);
+		assertEquals("6권 0개", texts(c, R.id.result3_book_number, R.id.result3_audio_number));
+	}
+
+	@Test
+	public void reportWithoutTextbooksMailsTheSheet() {
+		MemberActivity m = members();
+		sql("DELETE FROM BC_TEXT_CURRICULUM");
+		CatResultMainView c = open(m, false);
+		int sent = device.outside.size();
+		click(c.findViewById(R.id.result3_report_bt));
+		// the page sends 100 ms after it is reset
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		device.run(50);
+		assertEquals(sent + 1, device.outside.size());
 	}
 
 	@Test
@@ -246,6 +298,16 @@ public class CatResultMainViewTest extends AppTest {
 
 	private void tap(QuestionTypeObject qt, Rect r) {
 		((ViewGroup) qt.getChildAt(0)).getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY() - 50, 0));
+	}
+
+	/** The text sizes of the texts in red in a view tree. */
+	private void sizes(View v, List<String> sizes) {
+		if (v instanceof TextView && ((TextView) v).getCurrentTextColor() == Color.RED) {
+			sizes.add(String.valueOf(((TextView) v).getTextSize()));
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sizes(((ViewGroup) v).getChildAt(i), sizes);
+		}
 	}
 
 	/** The texts in red in a view tree. */

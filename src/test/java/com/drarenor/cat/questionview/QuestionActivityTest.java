@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,10 +25,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,6 +169,44 @@ public class QuestionActivityTest extends AppTest {
 	}
 
 	@Test
+	public void studentFoundAgainKeepsTheGradePickedForHer() {
+		QuestionActivity q = openForm();
+		type(q, R.id.question_insert_name, "김하늘");
+		type(q, R.id.question_insert_school_name, "역삼초등학교");
+		type(q, R.id.question_insert_student_phone, "010-9876-5432");
+		click(q, R.id.question_insert_year_type);
+		pick(device.dialog(), R.id.spinner_list, 3);
+		click(q, R.id.question_insert_grade_type);
+		pick(device.dialog(), R.id.spinner_list, 8);
+		click(q, R.id.question_insert_insert_bt);
+		// the test starts: the student is saved in year 3 with grade 9
+		click(q, R.id.question_type_question_bt);
+		click(q, R.id.finish_bt);
+		click(waitForDialog("평가를 종료하시겠습니까?"), R.id.bt_right);
+		click(q, R.id.question_insert_search_member_bt);
+		Dialog search = device.dialog();
+		type(search, R.id.search_member_key_text, "김하늘");
+		click(search, R.id.search_member_ok_bt);
+		click(pick(search, R.id.search_member_list_view, 0).findViewById(R.id.search_member_list_ok_bt));
+		assertEquals("9 단계", text(q, R.id.question_insert_grade_type));
+		assertEquals("Fluent / 중등 1-2", text(q, R.id.question_insert_befl_text));
+	}
+
+	@Test
+	public void studentWithoutASchoolYearFoundAgainShowsNoYear() {
+		QuestionActivity q = toScope(R.id.question_insert_grade_type, 8);
+		click(q, R.id.question_type_question_bt);
+		click(q, R.id.finish_bt);
+		click(waitForDialog("평가를 종료하시겠습니까?"), R.id.bt_right);
+		click(q, R.id.question_insert_search_member_bt);
+		Dialog search = device.dialog();
+		type(search, R.id.search_member_key_text, "김하늘");
+		click(search, R.id.search_member_ok_bt);
+		click(pick(search, R.id.search_member_list_view, 0).findViewById(R.id.search_member_list_ok_bt));
+		assertEquals(" 9 단계", text(q, R.id.question_insert_year_type) + " " + text(q, R.id.question_insert_grade_type));
+	}
+
+	@Test
 	public void scopeShowsThePlanAndStartsPhonicsOnly() {
 		QuestionActivity q = toScope(R.id.question_insert_year_type, 3);
 		assertEquals("김하늘", text(q, R.id.question_type_check_name));
@@ -214,6 +255,20 @@ public class QuestionActivityTest extends AppTest {
 	}
 
 	@Test
+	public void soundTappedWhileAnotherPlaysLeavesThePlayToTheFirst() {
+		QuestionActivity q = toScope(R.id.question_insert_year_type, 3);
+		click(q, R.id.question_type_question_bt);
+		QuestionTypeObject qt = ((QuestionMainDefault) q.main_layout.getChildAt(0)).questionType;
+		SoundInfo first = qt.qInfo.getSoundList().get(0);
+		SoundInfo second = new SoundInfo(0, "", "/CAT/C001.mp3", new ImageView(q), new Rect());
+		touch(pad(qt), MotionEvent.ACTION_DOWN, first.touchRect, -50);
+		qt.playSound(second);
+		// the first sound (500 ms) ends
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("1 0", first.playedNumner + " " + second.playedNumner);
+	}
+
+	@Test
 	public void levelOneTestWithoutASchoolYearRunsToItsResult() {
 		QuestionActivity q = toScope(R.id.question_insert_grade_type, 0);
 		click(q, R.id.question_type_question_bt);
@@ -226,6 +281,21 @@ public class QuestionActivityTest extends AppTest {
 		assertTrue(q.main_layout.getChildAt(0) instanceof CatResultMainView);
 		assertEquals("1 KP1 2권 4 4", one(q, "SELECT CAT_STATUS || ' ' || P_RESULT || ' ' || C_RESULT || ' ' || L_RESULT"
 				+ " FROM CAT_EVALUATION ORDER BY E_CODE DESC"));
+	}
+
+	@Test
+	public void readingStartsAtTheScaleOfTheStepUnderAHigherListeningResult() {
+		QuestionActivity q = toScope(R.id.question_insert_grade_type, 0);
+		// the lines question L002 (scale 2) is of step 2, two steps under the listening result 4
+		DBCtrl.getInstant(q).mDB.execSQL("UPDATE CAT_QUESTION SET BEFL_LEVEL = '2' WHERE Q_CODE = 'L002'");
+		click(q, R.id.question_type_question_bt);
+		QuestionMainDefault main = (QuestionMainDefault) q.main_layout.getChildAt(0);
+		// P004 C001 C002 right
+		for (int i = 0; i < 3; i++) {
+			answer(main.questionType, true);
+			click(q, R.id.next_question_bt);
+		}
+		assertEquals("4 2||1", main.questionType.question.getqType() + " " + main.questionType.question.getAnswer());
 	}
 
 	@Test
@@ -255,6 +325,19 @@ public class QuestionActivityTest extends AppTest {
 		assertEquals("P002 QTYPE: 드래그", text(q, R.id.qCodeTextView) + " " + text(q, R.id.qTypeTextView));
 		click(q, R.id.finish_bt);
 		assertEquals(View.VISIBLE, q.question_test_list_view.getVisibility());
+	}
+
+	@Test
+	public void browserWithoutDebuggingShowsQuestionsWithoutLabels() {
+		ActivityManager.isDebugging = true;
+		MainActivity m = login();
+		ActivityManager.isDebugging = false;
+		click(m, R.id.main_test_bt);
+		QuestionActivity q = waitFor(QuestionActivity.class);
+		q.question_test_list_view.performItemClick(null, 2, 2);
+		click(q, R.id.next_question_bt);
+		assertTrue(q.questionMainView.questionType instanceof QuestionType4);
+		assertEquals(View.GONE, q.findViewById(R.id.qCodeTextView).getVisibility());
 	}
 
 	@Test
