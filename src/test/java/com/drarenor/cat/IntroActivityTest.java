@@ -54,10 +54,10 @@ public class IntroActivityTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.drarenor.cat").versionName = "0.9.9";
 		IntroActivity intro = start(IntroActivity.class);
-		assertTrue(device.runUntil(() -> !device.outside.isEmpty(), 20000));
+		// the reply comes on the app's worker thread, which asks for the url and then finishes
+		assertTrue(device.runUntil(() -> !device.outside.isEmpty() && intro.isFinishing(), 20000));
 		assertEquals(Intent.ACTION_VIEW, device.outside.get(0).getAction());
 		assertEquals("market://details?id=com.drarenor.cat", device.outside.get(0).getDataString());
-		assertTrue(intro.isFinishing());
 	}
 
 	@Test
@@ -66,8 +66,7 @@ public class IntroActivityTest extends AppTest {
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 					.getInternalMutablePackageInfo("com.drarenor.cat").versionName = installed;
 			IntroActivity intro = start(IntroActivity.class);
-			assertTrue(installed, device.runUntil(() -> !device.outside.isEmpty(), 20000));
-			assertTrue(intro.isFinishing());
+			assertTrue(installed, device.runUntil(() -> !device.outside.isEmpty() && intro.isFinishing(), 20000));
 			device.outside.clear();
 		}
 	}
