@@ -68,6 +68,18 @@ public class QuestionActivityTest extends AppTest {
 		return q;
 	}
 
+	/** Starts the test (which saves the student), ends it and finds 김하늘 again in the form. */
+	private void endAndFindAgain(QuestionActivity q) {
+		click(q, R.id.question_type_question_bt);
+		click(q, R.id.finish_bt);
+		click(waitForDialog("평가를 종료하시겠습니까?"), R.id.bt_right);
+		click(q, R.id.question_insert_search_member_bt);
+		Dialog search = device.dialog();
+		type(search, R.id.search_member_key_text, "김하늘");
+		click(search, R.id.search_member_ok_bt);
+		click(pick(search, R.id.search_member_list_view, 0).findViewById(R.id.search_member_list_ok_bt));
+	}
+
 	private View pick(Dialog d, int listId, int position) {
 		ListView list = d.findViewById(listId);
 		View row = list.getAdapter().getView(position, null, list);
@@ -180,14 +192,7 @@ public class QuestionActivityTest extends AppTest {
 		pick(device.dialog(), R.id.spinner_list, 8);
 		click(q, R.id.question_insert_insert_bt);
 		// the test starts: the student is saved in year 3 with grade 9
-		click(q, R.id.question_type_question_bt);
-		click(q, R.id.finish_bt);
-		click(waitForDialog("평가를 종료하시겠습니까?"), R.id.bt_right);
-		click(q, R.id.question_insert_search_member_bt);
-		Dialog search = device.dialog();
-		type(search, R.id.search_member_key_text, "김하늘");
-		click(search, R.id.search_member_ok_bt);
-		click(pick(search, R.id.search_member_list_view, 0).findViewById(R.id.search_member_list_ok_bt));
+		endAndFindAgain(q);
 		assertEquals("9 단계", text(q, R.id.question_insert_grade_type));
 		assertEquals("Fluent / 중등 1-2", text(q, R.id.question_insert_befl_text));
 	}
@@ -195,14 +200,7 @@ public class QuestionActivityTest extends AppTest {
 	@Test
 	public void studentWithoutASchoolYearFoundAgainShowsNoYear() {
 		QuestionActivity q = toScope(R.id.question_insert_grade_type, 8);
-		click(q, R.id.question_type_question_bt);
-		click(q, R.id.finish_bt);
-		click(waitForDialog("평가를 종료하시겠습니까?"), R.id.bt_right);
-		click(q, R.id.question_insert_search_member_bt);
-		Dialog search = device.dialog();
-		type(search, R.id.search_member_key_text, "김하늘");
-		click(search, R.id.search_member_ok_bt);
-		click(pick(search, R.id.search_member_list_view, 0).findViewById(R.id.search_member_list_ok_bt));
+		endAndFindAgain(q);
 		assertEquals(" 9 단계", text(q, R.id.question_insert_year_type) + " " + text(q, R.id.question_insert_grade_type));
 	}
 
