@@ -144,7 +144,7 @@ public class MemberActivity extends ObjectActivity
 				// changeActivity takes only a screen number.
 				ActivityManager.intent_question_scode = scode;
 				
-				ActivityManager.getInstant().changeActivity(13);
+				ActivityManager.getInstant().changeActivity(ActivityManager.QUESTION_ACTIVITY);
 			}
 		}).show();
 	}
@@ -157,7 +157,7 @@ public class MemberActivity extends ObjectActivity
 			public void onClick(View arg0)
 			{
 				ActivityManager.intent_self_scode = scode;
-				ActivityManager.getInstant().changeActivity(14);
+				ActivityManager.getInstant().changeActivity(ActivityManager.SELF_ACTIVITY);
 			}
 		}).show();
 	}

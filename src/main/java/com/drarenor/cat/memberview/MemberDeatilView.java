@@ -285,13 +285,13 @@ public class MemberDeatilView extends LinearLayout{
 			}else if(view == member_detail_modify_bt){
 				// Asks the activity to show the edit screen for this student, keeping the current
 				// reload state as false.
-				memberActivity.changeView(102, scode, false);
+				memberActivity.changeView(MemberActivity.MEMBER_REG_VIEW, scode, false);
 			}else if(view == member_detail_delete_bt){
 				CustomDialog cd = new CustomDialog(memberActivity, 5, "알림","삭제하시겠습니까?", 1, null, memberDeleteSelClickListener);
 			    cd.show();
 			}else if(view == member_detail_cancel_bt){
 				// Returns to the list, reloading only if isReload was set elsewhere.
-				memberActivity.changeView(100, null, isReload);
+				memberActivity.changeView(MemberActivity.MEMBER_DEFAULT_VIEW, null, isReload);
 			}
 		}
 	};
@@ -307,7 +307,7 @@ public class MemberDeatilView extends LinearLayout{
 		public void onClick(View view) {
 			CatManager cManager = CatManager.getInstant();
 			cManager.deleteStudentInfoList(((MemberActivity)memberActivity).tcode,scode);
-			memberActivity.changeView(100, null, true);
+			memberActivity.changeView(MemberActivity.MEMBER_DEFAULT_VIEW, null, true);
 		}
 	};
 }

@@ -211,9 +211,9 @@ public class MemberDefaultView extends RelativeLayout {
 				SyncPopup sypopup = new SyncPopup(memberActivity);
 				sypopup.startSync(
 						((MemberActivity) memberActivity).tcode,
-						3, syncResultListener);
+						SyncPopup.VMemberSyncView_Mode_VMember, syncResultListener);
 			} else if (v == member_reg_bt) {
-				memberActivity.changeView(102,
+				memberActivity.changeView(MemberActivity.MEMBER_REG_VIEW,
 						null, false);
 			} else if (v == member_delete_bt) {
 				boolean chk = false;
@@ -380,7 +380,7 @@ public class MemberDefaultView extends RelativeLayout {
 			// 0 means success. On success the filters return to their defaults (last 30 days,
 			// empty text, name type) before reloading. On failure they stay as they are and the
 			// offline flag is set.
-			if (ret == 0) {
+			if (ret == SyncPopup.VMemberSyncView_Ret_OK) {
 				// 학생정보 Sync 확인.
 				// 1개월 한정 가져오기...
 				start_calendar = Calendar.getInstance();

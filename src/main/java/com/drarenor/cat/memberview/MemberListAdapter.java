@@ -129,7 +129,7 @@ public class MemberListAdapter extends ArrayAdapter<StudentInfo> {
 							MemberActivity memberActivity = memberDefaultView
 									.getMemberActivity();
 							memberActivity.changeView(
-									101,
+									MemberActivity.MEMBER_DETAIL_VIEW,
 									sInfo.SCODE, false);
 						}
 					});

@@ -219,16 +219,16 @@ public class MemberRegView extends RelativeLayout {
 
 				// Back to the list for a new member, to the detail for an edited one, both reloaded.
 				if (scode == null)
-					memberActivity.changeView(100, null, true);
+					memberActivity.changeView(MemberActivity.MEMBER_DEFAULT_VIEW, null, true);
 				else
-					memberActivity.changeView(101, scode, true);
+					memberActivity.changeView(MemberActivity.MEMBER_DETAIL_VIEW, scode, true);
 				break;
 
 			case R.id.member_reg_cancel_bt:
 				if (scode == null)
-					memberActivity.changeView(100, null, false);
+					memberActivity.changeView(MemberActivity.MEMBER_DEFAULT_VIEW, null, false);
 				else
-					memberActivity.changeView(101, scode, false);
+					memberActivity.changeView(MemberActivity.MEMBER_DETAIL_VIEW, scode, false);
 				break;
 
 			case R.id.member_reg_search_address:/* 주소검색 */
