@@ -244,7 +244,7 @@ public class MemberDefaultView extends RelativeLayout {
 			} else if (v == member_search_type) {
 				// Spinner 오픈.
 				CustomDialog_Spinner cSpinner = new CustomDialog_Spinner(
-						memberActivity, MemberDefaultView.this, CAT_RESULT);
+						memberActivity, MemberDefaultView.this, CustomDialog_Spinner.MEMBER_DEFAULT_SEARCH);
 				cSpinner.show();
 			}
 		}
