@@ -114,11 +114,11 @@ public class SyncManager {
 		
 		if(rawData.mErr.toUpperCase().equalsIgnoreCase("E")){
 			
-			sendEvent(act, type, -2, per, ret);
+			sendEvent(act, type, DefineEvent.SYNC_ERROR_SERVER, per, ret);
 			
 		}else if(rawData.mErr.toUpperCase().equalsIgnoreCase("EN")){
 			
-			sendEvent(act, type, -1, per, ret);
+			sendEvent(act, type, DefineEvent.SYNC_ERROR_NETWORK, per, ret);
 			
 		}else{
 			
@@ -155,14 +155,14 @@ public class SyncManager {
 				
 				WasRawData rawData = mNetCtrl.getMethodResult("readDBDate", null);
 			
-				RetData oData = checkWas_ParserString(act, rawData, 1003);
+				RetData oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_DB_DATE);
 				
 				if(oData != null){
 					String sDBDate = oData.getRowData(0, 0);
 				
 					Utils.logD(LOG_TAG, "DB Date : " + sDBDate);
 				
-					sendEvent(act, 1003, 0, 0, sDBDate);
+					sendEvent(act, DefineEvent.USER_EVENT_DB_DATE, DefineEvent.SYNC_OK, 0, sDBDate);
 				}
 			}
 		}.start();
@@ -192,7 +192,7 @@ public class SyncManager {
 				
 				WasRawData rawData = mNetCtrl.getMethodResult("readLogin", pList);
 			
-				RetData oData = checkWas_ParserString(act, rawData, 1002);
+				RetData oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_LOGIN);
 				
 				if(oData != null){
 					
@@ -275,11 +275,11 @@ public class SyncManager {
 					
 						mDBCtrl.execSQL(sql, args);
 					
-						sendEvent(act, 1002, 0, 0, oData.getRowData("TCODE"		,0));
+						sendEvent(act, DefineEvent.USER_EVENT_LOGIN, DefineEvent.SYNC_OK, 0, oData.getRowData("TCODE"		,0));
 					
 					}else{
 						
-						sendEvent(act, 1002, -1000, 0, null);
+						sendEvent(act, DefineEvent.USER_EVENT_LOGIN, DefineEvent.SYNC_ERROR_LOGIN_FAIL, 0, null);
 						
 					}
 				}
@@ -322,7 +322,7 @@ public class SyncManager {
 				
 				WasRawData rawData = mNetCtrl.getMethodResult("saveSourceMerge", pList);
 			
-				oData = checkWas_ParserString(act, rawData, 1010);
+				oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_UPLOAD_DATA);
 
 				Utils.logD(LOG_TAG, " was_uploadData()~ oData : " + oData);
 				
@@ -332,7 +332,7 @@ public class SyncManager {
 
 					mDBCtrl.execSQL(str_sql2, null);
 					
-					sendEvent(act, 1010, 0, (int)(100/4), "BC_SOURCE");
+					sendEvent(act, DefineEvent.USER_EVENT_UPLOAD_DATA, DefineEvent.SYNC_OK, (int)(100/4), "BC_SOURCE");
 					
 					/**
 					 * Evaluation
@@ -378,7 +378,7 @@ public class SyncManager {
 					
 					rawData = mNetCtrl.getMethodResult("saveEvaluationMerge", pList1);
 				
-					oData = checkWas_ParserString(act, rawData, 1010);
+					oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_UPLOAD_DATA);
 					
 					Utils.logD(LOG_TAG, " was_uploadData()~ oData : " + oData);
 
@@ -388,7 +388,7 @@ public class SyncManager {
 						
 						mDBCtrl.execSQL(str_sql2, new String[]{tcode});
 						
-						sendEvent(act, 1010, 0, (int)(100/2), "CAT_EVALUATION");
+						sendEvent(act, DefineEvent.USER_EVENT_UPLOAD_DATA, DefineEvent.SYNC_OK, (int)(100/2), "CAT_EVALUATION");
 						
 						/**
 						 * Evaluation_Detail
@@ -419,7 +419,7 @@ public class SyncManager {
 						
 						rawData = mNetCtrl.getMethodResult("saveEvaluationDetailMerge", pList2);
 					
-						oData = checkWas_ParserString(act, rawData, 1010);
+						oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_UPLOAD_DATA);
 						
 						Utils.logD(LOG_TAG, " was_uploadData()~ oData : " + oData);
 						
@@ -429,7 +429,7 @@ public class SyncManager {
 							
 							mDBCtrl.execSQL(str_sql2, new String[]{tcode});
 							
-							sendEvent(act, 1010, 0, (int)((100/4)*3), "CAT_EVALUATION_DETAIL");
+							sendEvent(act, DefineEvent.USER_EVENT_UPLOAD_DATA, DefineEvent.SYNC_OK, (int)((100/4)*3), "CAT_EVALUATION_DETAIL");
 							
 						}
 						
@@ -447,7 +447,7 @@ public class SyncManager {
 						
 						rawData = mNetCtrl.getMethodResult("deleteServerInfo", pList3);
 					
-						oData = checkWas_ParserString(act, rawData, 1010);
+						oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_UPLOAD_DATA);
 						
 						Utils.logD(LOG_TAG, " was_uploadData()~ oData : " + oData);
 						
@@ -457,7 +457,7 @@ public class SyncManager {
 							
 							mDBCtrl.execSQL(str_sql2, new String[]{tcode});
 							
-							sendEvent(act, 1010, 100, 100, "BC_QUERYLOG");
+							sendEvent(act, DefineEvent.USER_EVENT_UPLOAD_DATA, DefineEvent.SYNC_END, 100, "BC_QUERYLOG");
 							
 						}
 					}
@@ -485,7 +485,7 @@ public class SyncManager {
 				//테이블 명과 구분
 				WasRawData rawData = mNetCtrl.getMethodResult("readSyncTables", null);
 			
-				RetData oData = checkWas_ParserString(act, rawData, 1020);
+				RetData oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_SYNC_DATA);
 				
 				Utils.logD(LOG_TAG, " was_getSyncData()~ oData : " + oData);
 				
@@ -517,7 +517,7 @@ public class SyncManager {
 						
 						for(int j=0; j < table_list.length; j++){
 							if(table_list[j].toUpperCase().equalsIgnoreCase(table_name.toUpperCase())){
-								if(was_getSyncServer(act, syncType, 1020, 
+								if(was_getSyncServer(act, syncType, DefineEvent.USER_EVENT_SYNC_DATA, 
 										idx, table_list.length 
 										, code, table_name, kind, date_column, term, key_column, description) == false){
 									return;
@@ -530,7 +530,7 @@ public class SyncManager {
 					}
 					
 						//테이블에 모든 데이타가 들어 가면..
-						sendEvent(act, 1020, 100, 100, null);
+						sendEvent(act, DefineEvent.USER_EVENT_SYNC_DATA, DefineEvent.SYNC_END, 100, null);
 				}
 			}
 		}.start();
@@ -571,7 +571,7 @@ public class SyncManager {
 		
 		WasRawData rawData = mNetCtrl.getMethodResult("readSynchFromServer", pList);
 	
-		RetData oData = checkWas_ParserString(act, rawData, 1020);
+		RetData oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_SYNC_DATA);
 		
 		Utils.logD(LOG_TAG, " was_getSyncServer()~ mData : " + rawData.mData);
 		
@@ -596,7 +596,7 @@ public class SyncManager {
 					
 					Utils.logD("IntroActivity", "setProgressValue  per1: " + per);
 				
-					sendEvent(act, type, 0, per, table_name);
+					sendEvent(act, type, DefineEvent.SYNC_OK, per, table_name);
 					
 				}
 				
@@ -627,7 +627,7 @@ public class SyncManager {
 					
 					Utils.logD("IntroActivity", "setProgressValue  per2: " + per);
 					
-					sendEvent(act, type, 0, per, table_name);
+					sendEvent(act, type, DefineEvent.SYNC_OK, per, table_name);
 					
 				}
 				
@@ -665,7 +665,7 @@ public class SyncManager {
 						
 						Utils.logD("IntroActivity", "setProgressValue  per31: " + per);
 						
-						sendEvent(act, type, 0, per, table_name);
+						sendEvent(act, type, DefineEvent.SYNC_OK, per, table_name);
 						
 					}
 					
@@ -705,7 +705,7 @@ public class SyncManager {
 						
 						Utils.logD("IntroActivity", "setProgressValue  per31: " + per);
 				
-						sendEvent(act, type, 0, per, table_name);
+						sendEvent(act, type, DefineEvent.SYNC_OK, per, table_name);
 						
 					}
 					
@@ -726,7 +726,7 @@ public class SyncManager {
 						
 						Utils.logD("IntroActivity", "setProgressValue  per32: " + per);
 						
-						sendEvent(act, type, 0, per, table_name);
+						sendEvent(act, type, DefineEvent.SYNC_OK, per, table_name);
 					
 					}
 				}
@@ -741,7 +741,7 @@ public class SyncManager {
 		
 		per = (int)(((float)(idx+1) * (100f / (float)count))); 
 		Utils.logD("IntroActivity", "setProgressValue  per_r: " + per);
-		sendEvent(act, type, 0, per, table_name);
+		sendEvent(act, type, DefineEvent.SYNC_OK, per, table_name);
 		
 		return true;
 	}
@@ -1000,20 +1000,20 @@ public class SyncManager {
 						Utils.logD(LOG_TAG, "APPVER : " + output.APPVER);
 						Utils.logD(LOG_TAG, "REG_DT : " + output.REG_DT);
 						
-						sendEvent(act, 1030, 0, 0, output);
+						sendEvent(act, DefineEvent.USER_EVENT_APP_INFO, 0, 0, output);
 					
 					}else{
 						
-						sendEvent(act, 1030, 0, 0, output);
+						sendEvent(act, DefineEvent.USER_EVENT_APP_INFO, 0, 0, output);
 						
 					}
 				}else{
-					sendEvent(act, 1030, 0, 0, null);					
+					sendEvent(act, DefineEvent.USER_EVENT_APP_INFO, 0, 0, null);					
 				}
 				
 			}catch(Exception Ex){
 				
-				sendEvent(act, 1030, 0, 0, null);
+				sendEvent(act, DefineEvent.USER_EVENT_APP_INFO, 0, 0, null);
 				
 			}
 		}
