@@ -332,7 +332,7 @@ public class SyncManager {
 
 					mDBCtrl.execSQL(str_sql2, null);
 					
-					sendEvent(act, DefineEvent.USER_EVENT_UPLOAD_DATA, DefineEvent.SYNC_OK, (int)(100/4), "BC_SOURCE");
+					sendEvent(act, DefineEvent.USER_EVENT_UPLOAD_DATA, DefineEvent.SYNC_OK, 100/4, "BC_SOURCE");
 					
 					/**
 					 * Evaluation
@@ -388,7 +388,7 @@ public class SyncManager {
 						
 						mDBCtrl.execSQL(str_sql2, new String[]{tcode});
 						
-						sendEvent(act, DefineEvent.USER_EVENT_UPLOAD_DATA, DefineEvent.SYNC_OK, (int)(100/2), "CAT_EVALUATION");
+						sendEvent(act, DefineEvent.USER_EVENT_UPLOAD_DATA, DefineEvent.SYNC_OK, 100/2, "CAT_EVALUATION");
 						
 						/**
 						 * Evaluation_Detail
@@ -429,7 +429,7 @@ public class SyncManager {
 							
 							mDBCtrl.execSQL(str_sql2, new String[]{tcode});
 							
-							sendEvent(act, DefineEvent.USER_EVENT_UPLOAD_DATA, DefineEvent.SYNC_OK, (int)((100/4)*3), "CAT_EVALUATION_DETAIL");
+							sendEvent(act, DefineEvent.USER_EVENT_UPLOAD_DATA, DefineEvent.SYNC_OK, (100/4)*3, "CAT_EVALUATION_DETAIL");
 							
 						}
 						
@@ -592,7 +592,7 @@ public class SyncManager {
 					str_sql1 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getDataTableToInsertString01(oData.mColunms) +")";
 					mDBCtrl.execSQL(str_sql1, getDataTableToInsertString02(oData.mColunms, oData.getRow(i)));
 					
-					per = (int)(((float)idx * (100f / (float)count)) + (((float)i*100f) / (float)oData.mRows.size() / (float)count));
+					per = (int)((idx * (100f / count)) + ((i*100f) / oData.mRows.size() / count));
 					
 					Utils.logD("IntroActivity", "setProgressValue  per1: " + per);
 				
@@ -623,7 +623,7 @@ public class SyncManager {
 	
 					mDBCtrl.execSQL(str_sql3, getDataTableToInsertString02(oData.mColunms, oData.getRow(i)));
 					
-					per = (int)(((float)idx * (100f / (float)count)) + (((float)i*100f) / (float)oData.mRows.size() / (float)count));
+					per = (int)((idx * (100f / count)) + ((i*100f) / oData.mRows.size() / count));
 					
 					Utils.logD("IntroActivity", "setProgressValue  per2: " + per);
 					
@@ -661,7 +661,7 @@ public class SyncManager {
 							
 						}
 						
-						per = (int)(((float)idx * (100f / (float)count)) + (((float)i*100f) / (float)oData.mRows.size() / (float)count));
+						per = (int)((idx * (100f / count)) + ((i*100f) / oData.mRows.size() / count));
 						
 						Utils.logD("IntroActivity", "setProgressValue  per31: " + per);
 						
@@ -701,7 +701,7 @@ public class SyncManager {
 							}
 						}
 						
-						per = (int)(((float)idx * (100f / (float)count)) + (((float)i*100f) / (float)oData.mRows.size() / (float)count));
+						per = (int)((idx * (100f / count)) + ((i*100f) / oData.mRows.size() / count));
 						
 						Utils.logD("IntroActivity", "setProgressValue  per31: " + per);
 				
@@ -722,7 +722,7 @@ public class SyncManager {
 						
 						mDBCtrl.execSQL(str_sql5, getDataTableToInsertString02(oData.mColunms, oData.getRow(i)));
 						
-						per = (int)(((float)idx * (100f / (float)count)) + (((float)i*100f) / (float)oData.mRows.size() / (float)count));
+						per = (int)((idx * (100f / count)) + ((i*100f) / oData.mRows.size() / count));
 						
 						Utils.logD("IntroActivity", "setProgressValue  per32: " + per);
 						
@@ -739,7 +739,7 @@ public class SyncManager {
 			
 		}
 		
-		per = (int)(((float)(idx+1) * (100f / (float)count))); 
+		per = (int)((idx+1) * (100f / count)); 
 		Utils.logD("IntroActivity", "setProgressValue  per_r: " + per);
 		sendEvent(act, type, DefineEvent.SYNC_OK, per, table_name);
 		

@@ -82,7 +82,7 @@ public class MemberDeatilView extends LinearLayout{
 		CatManager cManager = CatManager.getInstant();
 		sInfo = cManager.getStudentInfo(memberActivity.tcode, scode);
 		
-		this.inflater = (LayoutInflater) LayoutInflater.from(memberActivity.getApplicationContext());
+		this.inflater = LayoutInflater.from(memberActivity.getApplicationContext());
 		memberDetailLayout = (RelativeLayout)inflater.inflate(R.layout.member_detail, null);
 		this.addView(memberDetailLayout, new LayoutParams(LayoutParams.MATCH_PARENT,	LayoutParams.MATCH_PARENT));
 		
@@ -306,7 +306,7 @@ public class MemberDeatilView extends LinearLayout{
 		@Override
 		public void onClick(View view) {
 			CatManager cManager = CatManager.getInstant();
-			cManager.deleteStudentInfoList(((MemberActivity)memberActivity).tcode,scode);
+			cManager.deleteStudentInfoList(memberActivity.tcode,scode);
 			memberActivity.changeView(MemberActivity.MEMBER_DEFAULT_VIEW, null, true);
 		}
 	};

@@ -210,7 +210,7 @@ public class MemberDefaultView extends RelativeLayout {
 			} else if (v == member_sync_bt) {
 				SyncPopup sypopup = new SyncPopup(memberActivity);
 				sypopup.startSync(
-						((MemberActivity) memberActivity).tcode,
+						memberActivity.tcode,
 						SyncPopup.VMemberSyncView_Mode_VMember, syncResultListener);
 			} else if (v == member_reg_bt) {
 				memberActivity.changeView(MemberActivity.MEMBER_REG_VIEW,
@@ -259,7 +259,7 @@ public class MemberDefaultView extends RelativeLayout {
 			// Checked flags are passed by index into sInfoList, so both must come from the same
 			// update.
 			cManager.deleteStudentInfoList(
-					((MemberActivity) memberActivity).tcode, sInfoList,
+					memberActivity.tcode, sInfoList,
 					isCheckArray);
 
 			// 리스트 업데이트..
