@@ -495,7 +495,6 @@ public class SyncManager {
 					
 					for(int i=0; i<oData.mRows.size(); i++){
 						
-						String code = tcode;
 						String table_name = oData.getRowData("TABLE_NAME", i);
 						String kind = oData.getRowData("SYNC_KIND", i);
 						String date_column = oData.getRowData("MAXDT_COLUMN", i);
@@ -519,7 +518,7 @@ public class SyncManager {
 							if(table_list[j].toUpperCase().equalsIgnoreCase(table_name.toUpperCase())){
 								if(was_getSyncServer(act, syncType, DefineEvent.USER_EVENT_SYNC_DATA, 
 										idx, table_list.length 
-										, code, table_name, kind, date_column, term, key_column, description) == false){
+										, tcode, table_name, kind, date_column, term, key_column, description) == false){
 									return;
 								}
 													
@@ -876,20 +875,16 @@ public class SyncManager {
 				
 				if(columns[i].indexOf("ADDCOLUMN") > -1){
 
-					String strTemp = raw_data[i];
-					
-					sb.append(strTemp);
+					sb.append(raw_data[i]);
 					
 				}else{
-					
-					String strTemp = raw_data[i];
 					
 					if(sb != null){
 						output.add(sb.toString());
 					}
 					
 					sb = new StringBuffer();
-					sb.append(strTemp);
+					sb.append(raw_data[i]);
 				}
 				
 			}

@@ -287,8 +287,7 @@ public class MemberDeatilView extends LinearLayout{
 				// reload state as false.
 				memberActivity.changeView(MemberActivity.MEMBER_REG_VIEW, scode, false);
 			}else if(view == member_detail_delete_bt){
-				CustomDialog cd = new CustomDialog(memberActivity, 5, "알림","삭제하시겠습니까?", 1, null, memberDeleteSelClickListener);
-			    cd.show();
+				new CustomDialog(memberActivity, 5, "알림","삭제하시겠습니까?", 1, null, memberDeleteSelClickListener).show();
 			}else if(view == member_detail_cancel_bt){
 				// Returns to the list, reloading only if isReload was set elsewhere.
 				memberActivity.changeView(MemberActivity.MEMBER_DEFAULT_VIEW, null, isReload);

@@ -198,11 +198,10 @@ public class MemberDefaultView extends RelativeLayout {
 				// pass.
 				if (start_calendar.getTimeInMillis() > end_calendar
 						.getTimeInMillis()) {
-					CustomDialog exitDialog = new CustomDialog(memberActivity,
+					new CustomDialog(memberActivity,
 							0, "확인",
 							"입력한 날짜를 확인해주세요.",
-							0, null, null);
-					exitDialog.show();
+							0, null, null).show();
 				} else {
 					// 학생정보 리스트 업데이트!
 					updateStudentInfoList();
@@ -226,26 +225,23 @@ public class MemberDefaultView extends RelativeLayout {
 					}
 				}
 				if (chk) {
-					CustomDialog exitDialog = new CustomDialog(memberActivity,
+					new CustomDialog(memberActivity,
 							4, "알림",
 							"삭제하시겠습니까?",
 							1,
-							null, memberDeleteSelClickListener);
-					exitDialog.show();
+							null, memberDeleteSelClickListener).show();
 
 				} else {
-					CustomDialog exitDialog = new CustomDialog(memberActivity,
+					new CustomDialog(memberActivity,
 							5, "알림",
 							"선택 된 항목이 없습니다.",
-							0, null, null);
-					exitDialog.show();
+							0, null, null).show();
 				}
 
 			} else if (v == member_search_type) {
 				// Spinner 오픈.
-				CustomDialog_Spinner cSpinner = new CustomDialog_Spinner(
-						memberActivity, MemberDefaultView.this, CustomDialog_Spinner.MEMBER_DEFAULT_SEARCH);
-				cSpinner.show();
+				new CustomDialog_Spinner(
+						memberActivity, MemberDefaultView.this, CustomDialog_Spinner.MEMBER_DEFAULT_SEARCH).show();
 			}
 		}
 	};

@@ -116,8 +116,7 @@ public class MemberListAdapter extends ArrayAdapter<StudentInfo> {
 								boolean isChecked) {
 							// Reads the view's current array rather than the adapter field, so it
 							// writes into whichever array is active after a reload.
-							boolean[] isCheckArray = memberDefaultView.isCheckArray;
-							isCheckArray[position] = isChecked;
+							memberDefaultView.isCheckArray[position] = isChecked;
 						}
 					});
 
