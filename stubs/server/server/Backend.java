@@ -250,7 +250,7 @@ final class Backend {
 		return LocalDateTime.now().format(DATE);
 	}
 
-	/** Upper-case hex SHA-256 of the UTF-8 bytes, as the client's hashMac. */
+	/** Upper-case hex SHA-256 of the UTF-8 bytes, as the client's hashSha256. */
 	static String sha256(String s) {
 		try {
 			StringBuilder sb = new StringBuilder();

@@ -188,7 +188,7 @@ public class SyncManager {
 					
 				pList.addParamData("sID", id);
 					
-				pList.addParamData("sPass", hashMac(pw));
+				pList.addParamData("sPass", hashSha256(pw));
 				
 				WasRawData rawData = mNetCtrl.getMethodResult("readLogin", pList);
 			
@@ -588,8 +588,8 @@ public class SyncManager {
 				
 				for(int i=0; i<oData.mRows.size(); i++){
 					
-					str_sql1 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getDataTableToInsertString01(oData.mColunms) +")";
-					mDBCtrl.execSQL(str_sql1, getDataTableToInsertString02(oData.mColunms, oData.getRow(i)));
+					str_sql1 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getInsertPlaceholders(oData.mColunms) +")";
+					mDBCtrl.execSQL(str_sql1, getInsertValues(oData.mColunms, oData.getRow(i)));
 					
 					per = (int)((idx * (100f / count)) + ((i*100f) / oData.mRows.size() / count));
 					
@@ -616,11 +616,11 @@ public class SyncManager {
 				
 				for(int i=0; i<oData.mRows.size(); i++){
 					
-					String str_sql3 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getDataTableToInsertString01(oData.mColunms) +")";
+					String str_sql3 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getInsertPlaceholders(oData.mColunms) +")";
 					
 					Utils.logD(LOG_TAG, "str_sql2 : " + str_sql3);
 	
-					mDBCtrl.execSQL(str_sql3, getDataTableToInsertString02(oData.mColunms, oData.getRow(i)));
+					mDBCtrl.execSQL(str_sql3, getInsertValues(oData.mColunms, oData.getRow(i)));
 					
 					per = (int)((idx * (100f / count)) + ((i*100f) / oData.mRows.size() / count));
 					
@@ -642,9 +642,9 @@ public class SyncManager {
 						
 						mDBCtrl.execSQL(str_sql6, getWhereArgs(key_column, oData, i));
 						
-						String str_sql4 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getDataTableToInsertString01(oData.mColunms) +");";
+						String str_sql4 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getInsertPlaceholders(oData.mColunms) +");";
 						
-						mDBCtrl.execSQL(str_sql4, getDataTableToInsertString02(oData.mColunms, oData.getRow(i)));
+						mDBCtrl.execSQL(str_sql4, getInsertValues(oData.mColunms, oData.getRow(i)));
 						
 						ArrayList<String> res_list = ParserCtrl.getXmlResult_Strng(mCtx, getXmlString(oData.mColunms, oData.getRow(i)));
 						
@@ -693,9 +693,9 @@ public class SyncManager {
 								
 								mDBCtrl.execSQL(str_sql5, getWhereArgs(key_column, oData, i));
 								
-								String str_sql4 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getDataTableToInsertString01(oData.mColunms) +");";
+								String str_sql4 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getInsertPlaceholders(oData.mColunms) +");";
 								
-								mDBCtrl.execSQL(str_sql4, getDataTableToInsertString02(oData.mColunms, oData.getRow(i)));
+								mDBCtrl.execSQL(str_sql4, getInsertValues(oData.mColunms, oData.getRow(i)));
 								
 							}
 						}
@@ -715,11 +715,11 @@ public class SyncManager {
 						String str_sql4 = "DELETE FROM "+table_name+" WHERE "+getWhereString(key_column, oData, i);
 						mDBCtrl.execSQL(str_sql4, getWhereArgs(key_column, oData, i));
 						
-						String str_sql5 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getDataTableToInsertString01(oData.mColunms) +");";
+						String str_sql5 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getInsertPlaceholders(oData.mColunms) +");";
 						
 						Utils.logD(LOG_TAG, "str_sql2 : " + str_sql5);
 						
-						mDBCtrl.execSQL(str_sql5, getDataTableToInsertString02(oData.mColunms, oData.getRow(i)));
+						mDBCtrl.execSQL(str_sql5, getInsertValues(oData.mColunms, oData.getRow(i)));
 						
 						per = (int)((idx * (100f / count)) + ((i*100f) / oData.mRows.size() / count));
 						
@@ -830,7 +830,7 @@ public class SyncManager {
 	/**
 	 * INSERT 문에 쓰일 ? 바인딩 문자열 (ADDCOLUMN 제외)
 	 * */
-	private String getDataTableToInsertString01(String[] columns){
+	private String getInsertPlaceholders(String[] columns){
 		
 		try{
 			
@@ -863,7 +863,7 @@ public class SyncManager {
 	 * 값은 ? 에 바인딩되므로 (')를 그대로 넘겨줌.
 	 * ADDCOLUMN 컬럼의 값은 앞 컬럼의 값에 이어 붙임.
 	 * */
-	private String[] getDataTableToInsertString02(String[] columns, String[] raw_data){
+	private String[] getInsertValues(String[] columns, String[] raw_data){
 		
 		try{
 			
@@ -919,17 +919,17 @@ public class SyncManager {
 			
 			StringBuffer sb = new StringBuffer();
 			
-			boolean isStatFlag = false;
+			boolean isXmlFound = false;
 			
 			for(int i=0; i<columns.length; i++){
 				
-				if(columns[i].indexOf("ADDCOLUMN") > -1 && isStatFlag == true){
+				if(columns[i].indexOf("ADDCOLUMN") > -1 && isXmlFound == true){
 					
 					sb.append(raw_data[i]);
 					
 				}else if(columns[i].toUpperCase().equalsIgnoreCase("XML")){
 					
-					isStatFlag = true;
+					isXmlFound = true;
 					
 					sb.append(raw_data[i]);
 					
@@ -1022,7 +1022,7 @@ public class SyncManager {
 	//==========================================================================================
 	
 
-	public String setACode(String tcode){
+	public String getACode(String tcode){
 
 		String str_sql = "SELECT   ACODE  FROM   TB_SETUP  WHERE  TCODE = ?";
 		
@@ -1030,13 +1030,13 @@ public class SyncManager {
 
 		String rowData = "";
 		
-		Utils.logD(LOG_TAG, "setACode() cnt: " + wData.mRows.size());
+		Utils.logD(LOG_TAG, "getACode() cnt: " + wData.mRows.size());
 		
 		if(wData.mRows.size() > 0){
 			
 			rowData =  wData.getRowData("ACODE", 0);
 			
-			Utils.logD(LOG_TAG, "setACode() ACODE: " + rowData);
+			Utils.logD(LOG_TAG, "getACode() ACODE: " + rowData);
 			
 		}
 
@@ -1056,7 +1056,7 @@ public class SyncManager {
 			public void run() {
 				synchronized (SyncManager.this) {
 					
-					String acode = setACode(tcode);
+					String acode = getACode(tcode);
 					
 					String key_value = KEY_CAT_COUNT + tcode  + "_" + type + "_" + acode;
 					
@@ -1099,7 +1099,7 @@ public class SyncManager {
 			}
 		}.start();
 	}
-	private String hashMac(String text){
+	private String hashSha256(String text){
 
 		String hashString = "";
 
