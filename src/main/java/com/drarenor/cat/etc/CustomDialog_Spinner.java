@@ -104,9 +104,9 @@ public class CustomDialog_Spinner extends Dialog {
         case MEMBER_REG_YEAR:
 
             memberRegView   = (MemberRegView) paramRlLayout;
-            // The year list depends on the school picked earlier: school_year_code_1 holds that
+            // The year list depends on the school picked earlier: school_type_index holds that
             // school's index, which is set when a school row is tapped.
-            targetData      = memberRegView.yearList.get(memberRegView.school_year_code_1);
+            targetData      = memberRegView.yearList.get(memberRegView.school_type_index);
             targetTextView  = memberRegView.member_reg_year_type;
             break;
         case MEMBER_REG_PARENT:
@@ -177,10 +177,10 @@ public class CustomDialog_Spinner extends Dialog {
 
                         // This saves the school index so a later MEMBER_REG_YEAR dialog lists this
                         // school's years.
-                        memberRegView.school_year_code_1 = position;
+                        memberRegView.school_type_index = position;
 
                     } else if (type == MEMBER_REG_YEAR) {
-                        memberRegView.school_year_code_2 = position;
+                        memberRegView.school_year_index = position;
                     } else if (type == MEMBER_REG_S_EMAIL) {
                         // Row 0 means the address is typed in full, so the separate "@" mark is
                         // hidden and the filter lets the user type "@".

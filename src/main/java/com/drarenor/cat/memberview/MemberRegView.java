@@ -46,12 +46,12 @@ public class MemberRegView extends RelativeLayout {
 
 	public String school_year_code;
 	/**
-	 * Offset added to a grade number for each school type (index matches school_year_code_1). Save
+	 * Offset added to a grade number for each school type (index matches school_type_index). Save
 	 * adds it and setData subtracts it, so both must keep using the same table.
 	 */
 	public int[] school_year_number = { 0, 1, 7, 10 };
-	public int school_year_code_1 = 0;
-	public int school_year_code_2 = 0;
+	public int school_type_index = 0;
+	public int school_year_index = 0;
 	String scode;
 
 	public MemberRegView(Context context, AttributeSet attrs, int defStyle) {
@@ -89,7 +89,7 @@ public class MemberRegView extends RelativeLayout {
 		Collections.addAll(parentList, parent);
 		Collections.addAll(emailList, emails);
 
-		// The index into yearList is school_year_code_1, so these four lists must stay in this
+		// The index into yearList is school_type_index, so these four lists must stay in this
 		// order.
 		yearList.add(yearList_0);
 		yearList.add(yearList_1);
@@ -171,7 +171,7 @@ public class MemberRegView extends RelativeLayout {
 
 				int re_year = 0;
 
-				switch (school_year_code_1) {
+				switch (school_type_index) {
 				case 0:/* 미취학 */
 					re_year = 0;
 					break;
@@ -179,17 +179,17 @@ public class MemberRegView extends RelativeLayout {
 					// The label's first digit plus the per-type offset gives a running year,
 					// minus one so the first year of each type lands on the offset. Example:
 					// type 2 with a label starting "2" gives 7 + 2 - 1 = 8.
-					re_year = school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
+					re_year = school_year_number[school_type_index] + member_reg_year_type.getText().toString()
 									.charAt(0)
 									- '0' - 1;
 					break;
 				case 2:
-					re_year = (school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
+					re_year = (school_year_number[school_type_index] + member_reg_year_type.getText().toString()
 									.charAt(0)
 									- '0' - 1);
 					break;
 				case 3:
-					re_year = (school_year_number[school_year_code_1] + member_reg_year_type.getText().toString()
+					re_year = (school_year_number[school_type_index] + member_reg_year_type.getText().toString()
 									.charAt(0)
 									- '0' - 1);
 					break;
@@ -304,22 +304,22 @@ public class MemberRegView extends RelativeLayout {
 			if (school_year == 0) {// 미취학
 				member_reg_school_type.setText(schoolList.get(0));
 				member_reg_year_type.setText(yearList_0.get(0));
-				school_year_code_1 = 0;
+				school_type_index = 0;
 			} else if (school_year <= 6) {
 				member_reg_school_type.setText(schoolList.get(1));
 				member_reg_year_type.setText(yearList_1.get(school_year - school_year_number[1]));
-				school_year_code_1 = 1;
+				school_type_index = 1;
 			} else if (school_year <= 9) {
 				member_reg_school_type.setText(schoolList.get(2));
 				member_reg_year_type.setText(yearList_2.get(school_year - school_year_number[2]));
-				school_year_code_1 = 2;
+				school_type_index = 2;
 
 			} else {
 				member_reg_school_type.setText(schoolList.get(3));
 				// Any year of 10 or more is sent here. It fails with an index error once the year
 				// minus 10 passes the size of yearList_3.
 				member_reg_year_type.setText(yearList_3.get(school_year - school_year_number[3]));
-				school_year_code_1 = 3;
+				school_type_index = 3;
 			}
 
 			gender = sInfo.sex;
