@@ -114,11 +114,11 @@ public class SyncManager {
 		
 		if(rawData.mErr.toUpperCase().equalsIgnoreCase("E")){
 			
-			sendEvent(act, type, -2, per, ret);
+			sendEvent(act, type, DefineEvent.SYNC_ERROR_SERVER, per, ret);
 			
 		}else if(rawData.mErr.toUpperCase().equalsIgnoreCase("EN")){
 			
-			sendEvent(act, type, -1, per, ret);
+			sendEvent(act, type, DefineEvent.SYNC_ERROR_NETWORK, per, ret);
 			
 		}else{
 			
@@ -155,14 +155,14 @@ public class SyncManager {
 				
 				WasRawData rawData = mNetCtrl.getMethodResult("readDBDate", null);
 			
-				RetData oData = checkWas_ParserString(act, rawData, 1003);
+				RetData oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_DB_DATE);
 				
 				if(oData != null){
 					String sDBDate = oData.getRowData(0, 0);
 				
 					Utils.logD(LOG_TAG, "DB Date : " + sDBDate);
 				
-					sendEvent(act, 1003, 0, 0, sDBDate);
+					sendEvent(act, DefineEvent.USER_EVENT_DB_DATE, DefineEvent.SYNC_OK, 0, sDBDate);
 				}
 			}
 		}.start();
@@ -188,11 +188,11 @@ public class SyncManager {
 					
 				pList.addParamData("sID", id);
 					
-				pList.addParamData("sPass", hashMac(pw));
+				pList.addParamData("sPass", hashSha256(pw));
 				
 				WasRawData rawData = mNetCtrl.getMethodResult("readLogin", pList);
 			
-				RetData oData = checkWas_ParserString(act, rawData, 1002);
+				RetData oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_LOGIN);
 				
 				if(oData != null){
 					
@@ -275,11 +275,11 @@ public class SyncManager {
 					
 						mDBCtrl.execSQL(sql, args);
 					
-						sendEvent(act, 1002, 0, 0, oData.getRowData("TCODE"		,0));
+						sendEvent(act, DefineEvent.USER_EVENT_LOGIN, DefineEvent.SYNC_OK, 0, oData.getRowData("TCODE"		,0));
 					
 					}else{
 						
-						sendEvent(act, 1002, -1000, 0, null);
+						sendEvent(act, DefineEvent.USER_EVENT_LOGIN, DefineEvent.SYNC_ERROR_LOGIN_FAIL, 0, null);
 						
 					}
 				}
@@ -322,7 +322,7 @@ public class SyncManager {
 				
 				WasRawData rawData = mNetCtrl.getMethodResult("saveSourceMerge", pList);
 			
-				oData = checkWas_ParserString(act, rawData, 1010);
+				oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_UPLOAD_DATA);
 
 				Utils.logD(LOG_TAG, " was_uploadData()~ oData : " + oData);
 				
@@ -332,7 +332,7 @@ public class SyncManager {
 
 					mDBCtrl.execSQL(str_sql2, null);
 					
-					sendEvent(act, 1010, 0, (int)(100/4), "BC_SOURCE");
+					sendEvent(act, DefineEvent.USER_EVENT_UPLOAD_DATA, DefineEvent.SYNC_OK, 100/4, "BC_SOURCE");
 					
 					/**
 					 * Evaluation
@@ -378,7 +378,7 @@ public class SyncManager {
 					
 					rawData = mNetCtrl.getMethodResult("saveEvaluationMerge", pList1);
 				
-					oData = checkWas_ParserString(act, rawData, 1010);
+					oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_UPLOAD_DATA);
 					
 					Utils.logD(LOG_TAG, " was_uploadData()~ oData : " + oData);
 
@@ -388,7 +388,7 @@ public class SyncManager {
 						
 						mDBCtrl.execSQL(str_sql2, new String[]{tcode});
 						
-						sendEvent(act, 1010, 0, (int)(100/2), "CAT_EVALUATION");
+						sendEvent(act, DefineEvent.USER_EVENT_UPLOAD_DATA, DefineEvent.SYNC_OK, 100/2, "CAT_EVALUATION");
 						
 						/**
 						 * Evaluation_Detail
@@ -419,7 +419,7 @@ public class SyncManager {
 						
 						rawData = mNetCtrl.getMethodResult("saveEvaluationDetailMerge", pList2);
 					
-						oData = checkWas_ParserString(act, rawData, 1010);
+						oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_UPLOAD_DATA);
 						
 						Utils.logD(LOG_TAG, " was_uploadData()~ oData : " + oData);
 						
@@ -429,7 +429,7 @@ public class SyncManager {
 							
 							mDBCtrl.execSQL(str_sql2, new String[]{tcode});
 							
-							sendEvent(act, 1010, 0, (int)((100/4)*3), "CAT_EVALUATION_DETAIL");
+							sendEvent(act, DefineEvent.USER_EVENT_UPLOAD_DATA, DefineEvent.SYNC_OK, (100/4)*3, "CAT_EVALUATION_DETAIL");
 							
 						}
 						
@@ -447,7 +447,7 @@ public class SyncManager {
 						
 						rawData = mNetCtrl.getMethodResult("deleteServerInfo", pList3);
 					
-						oData = checkWas_ParserString(act, rawData, 1010);
+						oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_UPLOAD_DATA);
 						
 						Utils.logD(LOG_TAG, " was_uploadData()~ oData : " + oData);
 						
@@ -457,7 +457,7 @@ public class SyncManager {
 							
 							mDBCtrl.execSQL(str_sql2, new String[]{tcode});
 							
-							sendEvent(act, 1010, 100, 100, "BC_QUERYLOG");
+							sendEvent(act, DefineEvent.USER_EVENT_UPLOAD_DATA, DefineEvent.SYNC_END, 100, "BC_QUERYLOG");
 							
 						}
 					}
@@ -485,7 +485,7 @@ public class SyncManager {
 				//테이블 명과 구분
 				WasRawData rawData = mNetCtrl.getMethodResult("readSyncTables", null);
 			
-				RetData oData = checkWas_ParserString(act, rawData, 1020);
+				RetData oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_SYNC_DATA);
 				
 				Utils.logD(LOG_TAG, " was_getSyncData()~ oData : " + oData);
 				
@@ -495,7 +495,6 @@ public class SyncManager {
 					
 					for(int i=0; i<oData.mRows.size(); i++){
 						
-						String code = tcode;
 						String table_name = oData.getRowData("TABLE_NAME", i);
 						String kind = oData.getRowData("SYNC_KIND", i);
 						String date_column = oData.getRowData("MAXDT_COLUMN", i);
@@ -517,9 +516,9 @@ public class SyncManager {
 						
 						for(int j=0; j < table_list.length; j++){
 							if(table_list[j].toUpperCase().equalsIgnoreCase(table_name.toUpperCase())){
-								if(was_getSyncServer(act, syncType, 1020, 
+								if(was_getSyncServer(act, syncType, DefineEvent.USER_EVENT_SYNC_DATA, 
 										idx, table_list.length 
-										, code, table_name, kind, date_column, term, key_column, description) == false){
+										, tcode, table_name, kind, date_column, term, key_column, description) == false){
 									return;
 								}
 													
@@ -530,7 +529,7 @@ public class SyncManager {
 					}
 					
 						//테이블에 모든 데이타가 들어 가면..
-						sendEvent(act, 1020, 100, 100, null);
+						sendEvent(act, DefineEvent.USER_EVENT_SYNC_DATA, DefineEvent.SYNC_END, 100, null);
 				}
 			}
 		}.start();
@@ -571,7 +570,7 @@ public class SyncManager {
 		
 		WasRawData rawData = mNetCtrl.getMethodResult("readSynchFromServer", pList);
 	
-		RetData oData = checkWas_ParserString(act, rawData, 1020);
+		RetData oData = checkWas_ParserString(act, rawData, DefineEvent.USER_EVENT_SYNC_DATA);
 		
 		Utils.logD(LOG_TAG, " was_getSyncServer()~ mData : " + rawData.mData);
 		
@@ -589,14 +588,14 @@ public class SyncManager {
 				
 				for(int i=0; i<oData.mRows.size(); i++){
 					
-					str_sql1 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getDataTableToInsertString01(oData.mColunms) +")";
-					mDBCtrl.execSQL(str_sql1, getDataTableToInsertString02(oData.mColunms, oData.getRow(i)));
+					str_sql1 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getInsertPlaceholders(oData.mColunms) +")";
+					mDBCtrl.execSQL(str_sql1, getInsertValues(oData.mColunms, oData.getRow(i)));
 					
-					per = (int)(((float)idx * (100f / (float)count)) + (((float)i*100f) / (float)oData.mRows.size() / (float)count));
+					per = (int)((idx * (100f / count)) + ((i*100f) / oData.mRows.size() / count));
 					
 					Utils.logD("IntroActivity", "setProgressValue  per1: " + per);
 				
-					sendEvent(act, type, 0, per, table_name);
+					sendEvent(act, type, DefineEvent.SYNC_OK, per, table_name);
 					
 				}
 				
@@ -617,17 +616,17 @@ public class SyncManager {
 				
 				for(int i=0; i<oData.mRows.size(); i++){
 					
-					String str_sql3 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getDataTableToInsertString01(oData.mColunms) +")";
+					String str_sql3 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getInsertPlaceholders(oData.mColunms) +")";
 					
 					Utils.logD(LOG_TAG, "str_sql2 : " + str_sql3);
 	
-					mDBCtrl.execSQL(str_sql3, getDataTableToInsertString02(oData.mColunms, oData.getRow(i)));
+					mDBCtrl.execSQL(str_sql3, getInsertValues(oData.mColunms, oData.getRow(i)));
 					
-					per = (int)(((float)idx * (100f / (float)count)) + (((float)i*100f) / (float)oData.mRows.size() / (float)count));
+					per = (int)((idx * (100f / count)) + ((i*100f) / oData.mRows.size() / count));
 					
 					Utils.logD("IntroActivity", "setProgressValue  per2: " + per);
 					
-					sendEvent(act, type, 0, per, table_name);
+					sendEvent(act, type, DefineEvent.SYNC_OK, per, table_name);
 					
 				}
 				
@@ -643,9 +642,9 @@ public class SyncManager {
 						
 						mDBCtrl.execSQL(str_sql6, getWhereArgs(key_column, oData, i));
 						
-						String str_sql4 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getDataTableToInsertString01(oData.mColunms) +");";
+						String str_sql4 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getInsertPlaceholders(oData.mColunms) +");";
 						
-						mDBCtrl.execSQL(str_sql4, getDataTableToInsertString02(oData.mColunms, oData.getRow(i)));
+						mDBCtrl.execSQL(str_sql4, getInsertValues(oData.mColunms, oData.getRow(i)));
 						
 						ArrayList<String> res_list = ParserCtrl.getXmlResult_Strng(mCtx, getXmlString(oData.mColunms, oData.getRow(i)));
 						
@@ -661,11 +660,11 @@ public class SyncManager {
 							
 						}
 						
-						per = (int)(((float)idx * (100f / (float)count)) + (((float)i*100f) / (float)oData.mRows.size() / (float)count));
+						per = (int)((idx * (100f / count)) + ((i*100f) / oData.mRows.size() / count));
 						
 						Utils.logD("IntroActivity", "setProgressValue  per31: " + per);
 						
-						sendEvent(act, type, 0, per, table_name);
+						sendEvent(act, type, DefineEvent.SYNC_OK, per, table_name);
 						
 					}
 					
@@ -694,18 +693,18 @@ public class SyncManager {
 								
 								mDBCtrl.execSQL(str_sql5, getWhereArgs(key_column, oData, i));
 								
-								String str_sql4 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getDataTableToInsertString01(oData.mColunms) +");";
+								String str_sql4 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getInsertPlaceholders(oData.mColunms) +");";
 								
-								mDBCtrl.execSQL(str_sql4, getDataTableToInsertString02(oData.mColunms, oData.getRow(i)));
+								mDBCtrl.execSQL(str_sql4, getInsertValues(oData.mColunms, oData.getRow(i)));
 								
 							}
 						}
 						
-						per = (int)(((float)idx * (100f / (float)count)) + (((float)i*100f) / (float)oData.mRows.size() / (float)count));
+						per = (int)((idx * (100f / count)) + ((i*100f) / oData.mRows.size() / count));
 						
 						Utils.logD("IntroActivity", "setProgressValue  per31: " + per);
 				
-						sendEvent(act, type, 0, per, table_name);
+						sendEvent(act, type, DefineEvent.SYNC_OK, per, table_name);
 						
 					}
 					
@@ -716,17 +715,17 @@ public class SyncManager {
 						String str_sql4 = "DELETE FROM "+table_name+" WHERE "+getWhereString(key_column, oData, i);
 						mDBCtrl.execSQL(str_sql4, getWhereArgs(key_column, oData, i));
 						
-						String str_sql5 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getDataTableToInsertString01(oData.mColunms) +");";
+						String str_sql5 = "INSERT INTO " + table_name + " (" + getHeaderToInsertString(oData.mColunms) + ") VALUES (" + getInsertPlaceholders(oData.mColunms) +");";
 						
 						Utils.logD(LOG_TAG, "str_sql2 : " + str_sql5);
 						
-						mDBCtrl.execSQL(str_sql5, getDataTableToInsertString02(oData.mColunms, oData.getRow(i)));
+						mDBCtrl.execSQL(str_sql5, getInsertValues(oData.mColunms, oData.getRow(i)));
 						
-						per = (int)(((float)idx * (100f / (float)count)) + (((float)i*100f) / (float)oData.mRows.size() / (float)count));
+						per = (int)((idx * (100f / count)) + ((i*100f) / oData.mRows.size() / count));
 						
 						Utils.logD("IntroActivity", "setProgressValue  per32: " + per);
 						
-						sendEvent(act, type, 0, per, table_name);
+						sendEvent(act, type, DefineEvent.SYNC_OK, per, table_name);
 					
 					}
 				}
@@ -739,9 +738,9 @@ public class SyncManager {
 			
 		}
 		
-		per = (int)(((float)(idx+1) * (100f / (float)count))); 
+		per = (int)((idx+1) * (100f / count)); 
 		Utils.logD("IntroActivity", "setProgressValue  per_r: " + per);
-		sendEvent(act, type, 0, per, table_name);
+		sendEvent(act, type, DefineEvent.SYNC_OK, per, table_name);
 		
 		return true;
 	}
@@ -831,7 +830,7 @@ public class SyncManager {
 	/**
 	 * INSERT 문에 쓰일 ? 바인딩 문자열 (ADDCOLUMN 제외)
 	 * */
-	private String getDataTableToInsertString01(String[] columns){
+	private String getInsertPlaceholders(String[] columns){
 		
 		try{
 			
@@ -864,7 +863,7 @@ public class SyncManager {
 	 * 값은 ? 에 바인딩되므로 (')를 그대로 넘겨줌.
 	 * ADDCOLUMN 컬럼의 값은 앞 컬럼의 값에 이어 붙임.
 	 * */
-	private String[] getDataTableToInsertString02(String[] columns, String[] raw_data){
+	private String[] getInsertValues(String[] columns, String[] raw_data){
 		
 		try{
 			
@@ -876,20 +875,16 @@ public class SyncManager {
 				
 				if(columns[i].indexOf("ADDCOLUMN") > -1){
 
-					String strTemp = raw_data[i];
-					
-					sb.append(strTemp);
+					sb.append(raw_data[i]);
 					
 				}else{
-					
-					String strTemp = raw_data[i];
 					
 					if(sb != null){
 						output.add(sb.toString());
 					}
 					
 					sb = new StringBuffer();
-					sb.append(strTemp);
+					sb.append(raw_data[i]);
 				}
 				
 			}
@@ -924,17 +919,17 @@ public class SyncManager {
 			
 			StringBuffer sb = new StringBuffer();
 			
-			boolean isStatFlag = false;
+			boolean isXmlFound = false;
 			
 			for(int i=0; i<columns.length; i++){
 				
-				if(columns[i].indexOf("ADDCOLUMN") > -1 && isStatFlag == true){
+				if(columns[i].indexOf("ADDCOLUMN") > -1 && isXmlFound == true){
 					
 					sb.append(raw_data[i]);
 					
 				}else if(columns[i].toUpperCase().equalsIgnoreCase("XML")){
 					
-					isStatFlag = true;
+					isXmlFound = true;
 					
 					sb.append(raw_data[i]);
 					
@@ -1000,20 +995,20 @@ public class SyncManager {
 						Utils.logD(LOG_TAG, "APPVER : " + output.APPVER);
 						Utils.logD(LOG_TAG, "REG_DT : " + output.REG_DT);
 						
-						sendEvent(act, 1030, 0, 0, output);
+						sendEvent(act, DefineEvent.USER_EVENT_APP_INFO, 0, 0, output);
 					
 					}else{
 						
-						sendEvent(act, 1030, 0, 0, output);
+						sendEvent(act, DefineEvent.USER_EVENT_APP_INFO, 0, 0, output);
 						
 					}
 				}else{
-					sendEvent(act, 1030, 0, 0, null);					
+					sendEvent(act, DefineEvent.USER_EVENT_APP_INFO, 0, 0, null);					
 				}
 				
 			}catch(Exception Ex){
 				
-				sendEvent(act, 1030, 0, 0, null);
+				sendEvent(act, DefineEvent.USER_EVENT_APP_INFO, 0, 0, null);
 				
 			}
 		}
@@ -1027,7 +1022,7 @@ public class SyncManager {
 	//==========================================================================================
 	
 
-	public String setACode(String tcode){
+	public String getACode(String tcode){
 
 		String str_sql = "SELECT   ACODE  FROM   TB_SETUP  WHERE  TCODE = ?";
 		
@@ -1035,13 +1030,13 @@ public class SyncManager {
 
 		String rowData = "";
 		
-		Utils.logD(LOG_TAG, "setACode() cnt: " + wData.mRows.size());
+		Utils.logD(LOG_TAG, "getACode() cnt: " + wData.mRows.size());
 		
 		if(wData.mRows.size() > 0){
 			
 			rowData =  wData.getRowData("ACODE", 0);
 			
-			Utils.logD(LOG_TAG, "setACode() ACODE: " + rowData);
+			Utils.logD(LOG_TAG, "getACode() ACODE: " + rowData);
 			
 		}
 
@@ -1061,7 +1056,7 @@ public class SyncManager {
 			public void run() {
 				synchronized (SyncManager.this) {
 					
-					String acode = setACode(tcode);
+					String acode = getACode(tcode);
 					
 					String key_value = KEY_CAT_COUNT + tcode  + "_" + type + "_" + acode;
 					
@@ -1104,7 +1099,7 @@ public class SyncManager {
 			}
 		}.start();
 	}
-	private String hashMac(String text){
+	private String hashSha256(String text){
 
 		String hashString = "";
 

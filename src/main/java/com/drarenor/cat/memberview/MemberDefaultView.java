@@ -198,11 +198,10 @@ public class MemberDefaultView extends RelativeLayout {
 				// pass.
 				if (start_calendar.getTimeInMillis() > end_calendar
 						.getTimeInMillis()) {
-					CustomDialog exitDialog = new CustomDialog(memberActivity,
+					new CustomDialog(memberActivity,
 							0, "확인",
 							"입력한 날짜를 확인해주세요.",
-							0, null, null);
-					exitDialog.show();
+							0, null, null).show();
 				} else {
 					// 학생정보 리스트 업데이트!
 					updateStudentInfoList();
@@ -210,10 +209,10 @@ public class MemberDefaultView extends RelativeLayout {
 			} else if (v == member_sync_bt) {
 				SyncPopup sypopup = new SyncPopup(memberActivity);
 				sypopup.startSync(
-						((MemberActivity) memberActivity).tcode,
-						3, syncResultListener);
+						memberActivity.tcode,
+						SyncPopup.VMemberSyncView_Mode_VMember, syncResultListener);
 			} else if (v == member_reg_bt) {
-				memberActivity.changeView(102,
+				memberActivity.changeView(MemberActivity.MEMBER_REG_VIEW,
 						null, false);
 			} else if (v == member_delete_bt) {
 				boolean chk = false;
@@ -226,26 +225,23 @@ public class MemberDefaultView extends RelativeLayout {
 					}
 				}
 				if (chk) {
-					CustomDialog exitDialog = new CustomDialog(memberActivity,
+					new CustomDialog(memberActivity,
 							4, "알림",
 							"삭제하시겠습니까?",
 							1,
-							null, memberDeleteSelClickListener);
-					exitDialog.show();
+							null, memberDeleteSelClickListener).show();
 
 				} else {
-					CustomDialog exitDialog = new CustomDialog(memberActivity,
+					new CustomDialog(memberActivity,
 							5, "알림",
 							"선택 된 항목이 없습니다.",
-							0, null, null);
-					exitDialog.show();
+							0, null, null).show();
 				}
 
 			} else if (v == member_search_type) {
 				// Spinner 오픈.
-				CustomDialog_Spinner cSpinner = new CustomDialog_Spinner(
-						memberActivity, MemberDefaultView.this, CAT_RESULT);
-				cSpinner.show();
+				new CustomDialog_Spinner(
+						memberActivity, MemberDefaultView.this, CustomDialog_Spinner.MEMBER_DEFAULT_SEARCH).show();
 			}
 		}
 	};
@@ -259,7 +255,7 @@ public class MemberDefaultView extends RelativeLayout {
 			// Checked flags are passed by index into sInfoList, so both must come from the same
 			// update.
 			cManager.deleteStudentInfoList(
-					((MemberActivity) memberActivity).tcode, sInfoList,
+					memberActivity.tcode, sInfoList,
 					isCheckArray);
 
 			// 리스트 업데이트..
@@ -380,7 +376,7 @@ public class MemberDefaultView extends RelativeLayout {
 			// 0 means success. On success the filters return to their defaults (last 30 days,
 			// empty text, name type) before reloading. On failure they stay as they are and the
 			// offline flag is set.
-			if (ret == 0) {
+			if (ret == SyncPopup.VMemberSyncView_Ret_OK) {
 				// 학생정보 Sync 확인.
 				// 1개월 한정 가져오기...
 				start_calendar = Calendar.getInstance();
