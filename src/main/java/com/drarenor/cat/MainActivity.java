@@ -85,27 +85,27 @@ public class MainActivity extends ObjectActivity
 			// setListener.
 			if(v == main_menu_bt_1)
 			{
-				actManager.changeActivity(12);
+				actManager.changeActivity(ActivityManager.QUESTION_EX_ACTIVITY);
 			}
 			else if(v == main_menu_bt_2)
 			{
-				actManager.changeActivity(13);
+				actManager.changeActivity(ActivityManager.QUESTION_ACTIVITY);
 			}
 			else if(v == main_menu_bt_3)
 			{
-				actManager.changeActivity(14);
+				actManager.changeActivity(ActivityManager.SELF_ACTIVITY);
 			}
 			else if(v == main_menu_bt_4)
 			{
-				actManager.changeActivity(15);
+				actManager.changeActivity(ActivityManager.WORD_CHECK_ACTIVITY);
 			}
 			else if(v == main_menu_bt_5)
 			{
-				actManager.changeActivity(16);
+				actManager.changeActivity(ActivityManager.PHONICS_SLIDE_ACTIVITY);
 			}
 			else if(v == main_menu_bt_6)
 			{
-				actManager.changeActivity(11);
+				actManager.changeActivity(ActivityManager.MEMBER_ACTIVITY);
 			}
 			else if(v == main_logout_bt)
 			{
@@ -127,7 +127,7 @@ public class MainActivity extends ObjectActivity
 							{
 								// Any result code moves on to the next screen, so a failed sync
 								// does not block logout.
-								actManager.changeActivity(17);
+								actManager.changeActivity(ActivityManager.LOGIN_ACTIVITY);
 							}
 						});
 					}
@@ -139,7 +139,7 @@ public class MainActivity extends ObjectActivity
 				// something resets it.
 				ActivityManager.isTest = true;
 				
-				actManager.changeActivity(13);
+				actManager.changeActivity(ActivityManager.QUESTION_ACTIVITY);
 			}
 		}
 	};

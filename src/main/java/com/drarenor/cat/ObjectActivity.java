@@ -89,7 +89,7 @@ public class ObjectActivity extends Activity
 		}
 		else
 		{
-			actManager.mActivityNumber = 10;
+			actManager.mActivityNumber = ActivityManager.MAIN_ACTIVITY;
 		}
 		
 		super.finish();
@@ -144,8 +144,8 @@ public class ObjectActivity extends Activity
 			if(v == main_tab_1_bt1 || v  == tab_ci)
 			{
 				// The number is set after the switch; finish is not called here.
-				actManager.changeActivity(10);
-				actManager.mActivityNumber = 10;
+				actManager.changeActivity(ActivityManager.MAIN_ACTIVITY);
+				actManager.mActivityNumber = ActivityManager.MAIN_ACTIVITY;
 			}
 			else if(v == main_tab_1_bt2)
 			{
@@ -155,52 +155,52 @@ public class ObjectActivity extends Activity
 			{
 				// Non-home screens close themselves only when the manager reports a switch, so a
 				// refused switch keeps the current screen. Home always stays.
-				if(actManager.changeActivity(11) && ObjectActivity.this.getClass() != MainActivity.class)
+				if(actManager.changeActivity(ActivityManager.MEMBER_ACTIVITY) && ObjectActivity.this.getClass() != MainActivity.class)
 				{
 					finish();
 				}
 				// The number is recorded even when changeActivity returned false.
-				actManager.mActivityNumber = 11;
+				actManager.mActivityNumber = ActivityManager.MEMBER_ACTIVITY;
 			}
 			else if(v == main_tab_2_bt2)
 			{
-				if(actManager.changeActivity(12) && ObjectActivity.this.getClass() != MainActivity.class)
+				if(actManager.changeActivity(ActivityManager.QUESTION_EX_ACTIVITY) && ObjectActivity.this.getClass() != MainActivity.class)
 				{
 					finish();
 				}
-				actManager.mActivityNumber = 12;
+				actManager.mActivityNumber = ActivityManager.QUESTION_EX_ACTIVITY;
 			}
 			else if(v == main_tab_2_bt3)
 			{
-				if(actManager.changeActivity(13) && ObjectActivity.this.getClass() != MainActivity.class)
+				if(actManager.changeActivity(ActivityManager.QUESTION_ACTIVITY) && ObjectActivity.this.getClass() != MainActivity.class)
 				{
 					finish();
 				}
-				actManager.mActivityNumber = 13;
+				actManager.mActivityNumber = ActivityManager.QUESTION_ACTIVITY;
 			}
 			else if(v == main_tab_2_bt4)
 			{
-				if(actManager.changeActivity(14) && ObjectActivity.this.getClass() != MainActivity.class)
+				if(actManager.changeActivity(ActivityManager.SELF_ACTIVITY) && ObjectActivity.this.getClass() != MainActivity.class)
 				{
 					finish();
 				}
-				actManager.mActivityNumber = 14;
+				actManager.mActivityNumber = ActivityManager.SELF_ACTIVITY;
 			}
 			else if(v == main_tab_2_bt5)
 			{
-				if(actManager.changeActivity(15) && ObjectActivity.this.getClass() != MainActivity.class)
+				if(actManager.changeActivity(ActivityManager.WORD_CHECK_ACTIVITY) && ObjectActivity.this.getClass() != MainActivity.class)
 				{
 					finish();
 				}
-				actManager.mActivityNumber = 15;
+				actManager.mActivityNumber = ActivityManager.WORD_CHECK_ACTIVITY;
 			}
 			else if(v == main_tab_2_bt6)
 			{
-				if(actManager.changeActivity(16) && ObjectActivity.this.getClass() != MainActivity.class)
+				if(actManager.changeActivity(ActivityManager.PHONICS_SLIDE_ACTIVITY) && ObjectActivity.this.getClass() != MainActivity.class)
 				{
 					finish();
 				}
-				actManager.mActivityNumber = 16;
+				actManager.mActivityNumber = ActivityManager.PHONICS_SLIDE_ACTIVITY;
 			}
 			else if(v == main_tab_2_bt7)
 			{
