@@ -16,6 +16,7 @@ import com.drarenor.cat.db.DBCtrl;
 import com.drarenor.cat.etc.CustomDialog;
 import com.drarenor.cat.etc.Utils;
 import com.drarenor.cat.manager.CatManager;
+import com.drarenor.cat.manager.DefineEvent;
 import com.drarenor.cat.manager.SyncManager;
 import com.drarenor.cat.manager.SyncPopup;
 
@@ -383,8 +384,8 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 	
 		// 1030 is the app-info reply. Any failure or missing info just continues startup. An
 		// update prompt replaces startup.
-		if (type == 1030) {
-			if(ret == 0) { // 성공
+		if (type == DefineEvent.USER_EVENT_APP_INFO) {
+			if(ret == DefineEvent.SYNC_OK) { // 성공
 				AppInfo info = (AppInfo)etc;
 				if(info == null) {
 					startCopyAndSync();
@@ -396,11 +397,11 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 			} else {
 				startCopyAndSync();
 			}
-		}else if (type == 1020) {
-			if(ret == 0) { // 성공
+		}else if (type == DefineEvent.USER_EVENT_SYNC_DATA) {
+			if(ret == DefineEvent.SYNC_OK) { // 성공
 				// Sync progress percent is mapped onto 60-100; 50 gives 80.
 				setProgressValue((int)(per*0.4f + 60.0f));
-			} else if(ret == 100) { // 종료
+			} else if(ret == DefineEvent.SYNC_END) { // 종료
 				setProgressValue(100);
 
 				ActivityManager.isOffLine = false;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.drarenor.cat.etc.CustomDialog;
 import com.drarenor.cat.etc.Utils;
 import com.drarenor.cat.manager.CatManager;
+import com.drarenor.cat.manager.DefineEvent;
 import com.drarenor.cat.manager.SyncManager;
 import com.drarenor.cat.manager.SyncPopup;
 
@@ -139,8 +140,8 @@ public class LoginActivity extends ObjectActivity implements SyncManager.INetwor
 	
 	@Override
 	public void onUserEvent(int type, int ret, int per, Object etc) {
-		if (type == 1002) {
-			if(ret == 0) { // 성공
+		if (type == DefineEvent.USER_EVENT_LOGIN) {
+			if(ret == DefineEvent.SYNC_OK) { // 성공
 				ActivityManager.isOffLine = false;
 				tcode = (String) etc;
 				
@@ -164,7 +165,7 @@ public class LoginActivity extends ObjectActivity implements SyncManager.INetwor
 					}
 				});
 				
-			} else if (ret == -1000) { // 아이디/비밀번호 불일치
+			} else if (ret == DefineEvent.SYNC_ERROR_LOGIN_FAIL) { // 아이디/비밀번호 불일치
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
