@@ -112,9 +112,9 @@ public class NetCtrl {
 					ParamList.ParamData pData = parameter.get(i);
 
 					// 0: 문자열, 1: EUC-KR 바이트 배열
-					if (pData.type == 0)
+					if (pData.type == ParamList.PARAM_TYPE_STRING)
 						request.addProperty(pData.key, pData.value);
-					else if (1 == pData.type)
+					else if (ParamList.PARAM_TYPE_BYTEARRAY == pData.type)
 						request.addProperty(pData.key, pData.value.getBytes("EUC-KR"));
 				}
 			}
