@@ -60,7 +60,7 @@ public class NetCtrl {
 		String result_string = "";
 		
 		if ( !Utils.isNetworkAvailable(mCtx) ) {	// 인터넷 연결 확인
-			recv.mErr = "EN";
+			recv.mErr = WasRawData.ERROR_NETWORK;
 			recv.mData = "Err : " + "인터넷 연결이 안되어 있습니다.";
 		}
 		else {
@@ -68,13 +68,13 @@ public class NetCtrl {
 			Utils.logD(LOG_TAG, "getMethodResult() :" + result_string);
 
 			if ( null == result_string ) {	// 웹서버의 반응값 없음 (무조건 에러)
-				recv.mErr = "E";	// 에러
+				recv.mErr = WasRawData.ERROR;	// 에러
 				recv.mData = null;
 			}
 			else {
 				Utils.logD(LOG_TAG, "len :" + result_string.length());
 				if ( 0 == result_string.length() ) {	// 웹서버는 반응하였지만 리턴값은 없음, 또는 통신 예외
-					recv.mErr = "EN";
+					recv.mErr = WasRawData.ERROR_NETWORK;
 					recv.mData = null;
 				}
 				else if ( 1 == result_string.length() ) {	// 에러 코드만 있고 데이터는 없음
