@@ -167,8 +167,8 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 	public boolean copyDBfile(){
         Utils.mkdirExternalStoragePublic(getApplicationContext());
         
-        String filename = "DB/BeflyC.db";
-        String sdPath = Utils.getExternalStoragePublicPath(getApplicationContext()) + "BeflyC.db";
+        String filename = DBCtrl.ASSETS_DB_PATH + DBCtrl.ASSETS_DB_FILE_NAME;
+        String sdPath = Utils.getExternalStoragePublicPath(getApplicationContext()) + DBCtrl.ASSETS_DB_FILE_NAME;
         InputStream in = null;
         FileOutputStream out = null;
 
