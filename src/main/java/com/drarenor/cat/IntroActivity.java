@@ -192,7 +192,7 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 				    // Maps the bytes copied so far onto 40-60. With 52808216 bytes as the total,
 				    // 26404108 bytes gives 50.
 				    total += numread;
-				    float temp = ((float)total*100.0f/(float)52808216f) * 0.2f;
+				    float temp = (total*100.0f/52808216f) * 0.2f;
 					setProgressValue((int)temp + 40);
 				}
 				out.close();
@@ -275,7 +275,7 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 						}
 						// Maps bytes extracted so far onto 0-40. With 52808216 bytes as the total,
 						// 26404108 bytes gives 20.
-						float temp = ((float)cpy_file_size*100.0f/(float)52808216f) * 0.4f;
+						float temp = (cpy_file_size*100.0f/52808216f) * 0.4f;
 						setProgressValue((int)temp);
 					}
 					

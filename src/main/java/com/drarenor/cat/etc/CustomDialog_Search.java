@@ -274,7 +274,7 @@ public class CustomDialog_Search extends Dialog {
 
 		else {
 
-			StudentInfoList sInfoList = cManager.getStudentInfoList(((ObjectActivity)objectActivity).tcode, key);
+			StudentInfoList sInfoList = cManager.getStudentInfoList(objectActivity.tcode, key);
 			ArrayList<StudentInfoList.StudentInfo> mLists = sInfoList.mLists;
 
 			// With no match, the user is offered to enter the name by hand instead of picking from
