@@ -77,7 +77,7 @@ public class DBCtrl {
 	};
 
 	// 검사 초기화시 사용 Table
-	public static final String[]  TABLE_LIST_QUESTION__7= { 
+	public static final String[]  TABLE_LIST_RECENT_DAYS= { 
 		TABLE_BC_SOURCE,
 		TABLE_CAT_EVALUATION,
 		TABLE_CAT_EVALUATION_DETAIL

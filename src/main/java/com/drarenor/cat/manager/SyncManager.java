@@ -512,7 +512,7 @@ public class SyncManager {
 						}else if(syncType == 0){
 							table_list = DBCtrl.TABLE_LIST_QUESTION[2];
 						}else if(syncType < 0){
-							table_list = DBCtrl.TABLE_LIST_QUESTION__7;
+							table_list = DBCtrl.TABLE_LIST_RECENT_DAYS;
 						}
 						
 						for(int j=0; j < table_list.length; j++){
