@@ -2,7 +2,7 @@
 # Builds the app's Android resources with Debian's aapt2, as the Android build would:
 # the database asset from src/main/db/BeflyC.sql, the bundle asset BeflyC.zip from src/main/bundle,
 # then res/ compiled and linked with the manifest and assets into target/aapt/app.apk and the R class.
-# The first commit's R.java is the record of the ids: it becomes aapt2's --stable-ids file, so the
+# R.java is the record of the ids: it becomes aapt2's --stable-ids file, so the
 # generated R keeps every id value. Robolectric reads the apk through test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
