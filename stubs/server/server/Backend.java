@@ -1,5 +1,5 @@
 // Part of the back-end's small working replacement (stubs/server): the tables in memory and the
-// SOAP methods of AppWebService (protocol.md s2). Every reply is code + payload, computed from the
+// SOAP methods of AppWebService. Every reply is code + payload, computed from the
 // tables and the request; uploads change the tables so that a later sync returns them.
 package server;
 
@@ -27,7 +27,7 @@ final class Backend {
 	record Result(String reply, String note) {}
 
 	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-	/** readLogin reply: cells 2..16 and 18 are read by position (protocol.md s2.1). */
+	/** readLogin reply: cells 2..16 and 18 are read by position. */
 	static final String[] LOGIN_COLS = { "TCODE", "ACODE", "TELMANGAP", "TELMANSHM", "VISITGAP", "VISITSHM",
 			"ENDSYNCDATE", "ID", "PASSWORD", "SYNCM", "FIRSTLOGINDATE", "LASTLOGINDATE", "EXTNUM", "LOCALNUM",
 			"PROCDATE", "TELVIEW", "YD1", "CLASTLOGINDATE", "CPROCDATE" };

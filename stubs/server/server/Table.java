@@ -1,5 +1,5 @@
 // Part of the back-end's small working replacement (stubs/server): one in-memory table, its
-// tab-separated data file and the U+0001/U+000E/U+0015 table payload of the wire (protocol.md s1.3).
+// tab-separated data file and the U+0001/U+000E/U+0015 table payload of the wire.
 package server;
 
 import java.io.IOException;
