@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drarenor.cat.data.AppInfo;
+import com.drarenor.cat.data.DialogMsg;
 import com.drarenor.cat.db.DBCtrl;
 import com.drarenor.cat.etc.CustomDialog;
 import com.drarenor.cat.etc.Utils;
@@ -118,8 +119,7 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 						  IntroActivity.this,
 						  1, 
 						  "알림", 
-						  "다운로드 중 장애가 발생 하여 다운로드가 중단 됩니다.\n"
-						  + "- 네크워크 통신 오류",
+						  DialogMsg.DIA_MSG_NET_ERR_1,
 						  2, 
 						  btnRetryListener, 
 						  btnCancelListener
@@ -320,7 +320,7 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 							// After a failed sync, cached teacher info still allows the main
 							// screen. Without it the stored code is cleared and login is shown.
 							if(ret != 0) {
-								showToast("동기화가 실패하였습니다. 잠시 후 다시 시도해 주십시오.");
+								showToast(DialogMsg.DIA_MSG_SYNC_ERR);
 								CatManager cManager = CatManager.getInstant();
 								if(cManager.isTeacherInfo()) {
 									actManager.changeActivity(IntroActivity.this, ActivityManager.MAIN_ACTIVITY);

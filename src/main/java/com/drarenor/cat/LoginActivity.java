@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.drarenor.cat.data.DialogMsg;
 import com.drarenor.cat.etc.CustomDialog;
 import com.drarenor.cat.etc.Utils;
 import com.drarenor.cat.manager.CatManager;
@@ -99,13 +100,13 @@ public class LoginActivity extends ObjectActivity implements SyncManager.INetwor
 			public void onClick(View v) {
 				String id = login_id_text.getText().toString().trim();
 				if(id.length() == 0) {
-					showToast("아이디를 입력하세요.");
+					showToast(DialogMsg.DIA_MSG_LOGIN_ID_ERR);
 					return;
 				}
 				
 				String pw = login_pass_text.getText().toString().trim();
 				if(pw.length() == 0) {
-					showToast("비밀번호를 입력하세요.");
+					showToast(DialogMsg.DIA_MSG_LOGIN_PW_ERR);
 					return;
 				}
 				
@@ -169,7 +170,7 @@ public class LoginActivity extends ObjectActivity implements SyncManager.INetwor
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						showToast("아이디/비밀번호가 맞지 않습니다.\n다시한번 확인해 주세요.");
+						showToast(DialogMsg.DIA_MSG_LOGIN_NOT_MATCH_ERR);
 					}
 				});
 			} else { // 장애 발생
@@ -216,7 +217,7 @@ public class LoginActivity extends ObjectActivity implements SyncManager.INetwor
 					  LoginActivity.this,
 					  5, 
 					  "알림", 
-					  "프로그램을 종료 하시겠습니까?",
+					  DialogMsg.DIA_MSG_FINISH,
 					  1, 
 					  null, 
 					  new View.OnClickListener(){
@@ -259,7 +260,7 @@ public class LoginActivity extends ObjectActivity implements SyncManager.INetwor
 				// teacher info is available, whether the sync failed or succeeded, the stored code
 				// and password field are cleared so the user must log in again.
 				if(ret != 0) {
-					showToast("동기화가 실패하였습니다. 잠시 후 다시 시도해 주십시오.");
+					showToast(DialogMsg.DIA_MSG_SYNC_ERR);
 					if(cManager.isTeacherInfo()) {
 						goMainActivity();
 					}else{
@@ -271,7 +272,7 @@ public class LoginActivity extends ObjectActivity implements SyncManager.INetwor
 					if(cManager.isTeacherInfo()) {
 						goMainActivity();
 					}else{
-						showToast("선생님 정보를 가져올 수 없습니다.\n관리자에게 문의 하십시오.");
+						showToast(DialogMsg.DIA_MSG_SYNC_TEACHER_ERR);
 						Utils.putTCode(getApplicationContext(), "");
 						login_pass_text.setText("");
 					}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.drarenor.cat.data.DialogMsg;
 import com.drarenor.cat.etc.CustomDialog;
 import com.drarenor.cat.etc.Utils;
 import com.drarenor.cat.manager.SyncPopup;
@@ -109,7 +110,7 @@ public class MainActivity extends ObjectActivity
 			}
 			else if(v == main_logout_bt)
 			{
-				new CustomDialog(MainActivity.this, 5, "알림", "로그 아웃 하시겠습니까?", 1, null, new View.OnClickListener()
+				new CustomDialog(MainActivity.this, 5, "알림", DialogMsg.DIA_MSG_LOGOUT, 1, null, new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
@@ -152,7 +153,7 @@ public class MainActivity extends ObjectActivity
 			case KeyEvent.KEYCODE_BACK:
 				// Back is consumed here, and the app exits only through the dialog's confirm
 				// action.
-				new CustomDialog(this, 5, "알림", "프로그램을 종료 하시겠습니까?", 1, null, new View.OnClickListener()
+				new CustomDialog(this, 5, "알림", DialogMsg.DIA_MSG_FINISH, 1, null, new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)

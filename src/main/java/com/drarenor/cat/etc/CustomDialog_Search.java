@@ -17,6 +17,7 @@ import com.drarenor.cat.QuestionActivity;
 import com.drarenor.cat.R;
 import com.drarenor.cat.SelfActivity;
 import com.drarenor.cat.data.AddressInfoList;
+import com.drarenor.cat.data.DialogMsg;
 import com.drarenor.cat.data.StudentInfoList;
 import com.drarenor.cat.manager.CatManager;
 
@@ -189,7 +190,7 @@ public class CustomDialog_Search extends Dialog {
 				// An address search needs at least 2 trimmed characters. A member search needs at
 				// least 1.
 				if( key.length() < 2){
-					new CustomDialog(objectActivity, 0, "확인", "지역명을 2자 이상 입력해 주십시오.", 0, null, null).show();
+					new CustomDialog(objectActivity, 0, "확인", DialogMsg.DIA_MSG_SEARCH_ADDRESS, 0, null, null).show();
 				} else {
 					getResult(key);
 				}
@@ -199,7 +200,7 @@ public class CustomDialog_Search extends Dialog {
 				key = search_member_key_text.getText().toString().trim();
 
 				if(key.length() < 1) {
-					new CustomDialog(objectActivity, 0, "확인", "이름을 1자 이상 입력해 주십시오.", 0, null, null).show();
+					new CustomDialog(objectActivity, 0, "확인", DialogMsg.DIA_MSG_SEARCH_MEMBER, 0, null, null).show();
 				} else {
 					getResult(key);
 				}
