@@ -29,8 +29,8 @@ public class DialogMsg {
 	public final static String DIA_MSG_LOGOUT = "로그 아웃 하시겠습니까?";
 	
 	/**
-	 * This text states a two-character minimum and the member message states one; the shown code
-	 * does not enforce either.
+	 * The address search asks for at least two characters and the member search for at least one;
+	 * CustomDialog_Search shows these when a shorter key is entered.
 	 */
 	public final static String DIA_MSG_SEARCH_ADDRESS = "지역명을 2자 이상 입력해 주십시오.";
 	public final static String DIA_MSG_SEARCH_MEMBER = "이름을 1자 이상 입력해 주십시오.";
