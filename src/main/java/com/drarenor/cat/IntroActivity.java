@@ -12,10 +12,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drarenor.cat.data.AppInfo;
+import com.drarenor.cat.data.DialogMsg;
 import com.drarenor.cat.db.DBCtrl;
 import com.drarenor.cat.etc.CustomDialog;
 import com.drarenor.cat.etc.Utils;
 import com.drarenor.cat.manager.CatManager;
+import com.drarenor.cat.manager.DefineEvent;
 import com.drarenor.cat.manager.SyncManager;
 import com.drarenor.cat.manager.SyncPopup;
 
@@ -117,8 +119,7 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 						  IntroActivity.this,
 						  1, 
 						  "알림", 
-						  "다운로드 중 장애가 발생 하여 다운로드가 중단 됩니다.\n"
-						  + "- 네크워크 통신 오류",
+						  DialogMsg.DIA_MSG_NET_ERR_1,
 						  2, 
 						  btnRetryListener, 
 						  btnCancelListener
@@ -166,8 +167,8 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 	public boolean copyDBfile(){
         Utils.mkdirExternalStoragePublic(getApplicationContext());
         
-        String filename = "DB/BeflyC.db";
-        String sdPath = Utils.getExternalStoragePublicPath(getApplicationContext()) + "BeflyC.db";
+        String filename = DBCtrl.ASSETS_DB_PATH + DBCtrl.ASSETS_DB_FILE_NAME;
+        String sdPath = Utils.getExternalStoragePublicPath(getApplicationContext()) + DBCtrl.ASSETS_DB_FILE_NAME;
         InputStream in = null;
         FileOutputStream out = null;
 
@@ -191,7 +192,7 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 				    // Maps the bytes copied so far onto 40-60. With 52808216 bytes as the total,
 				    // 26404108 bytes gives 50.
 				    total += numread;
-				    float temp = ((float)total*100.0f/(float)52808216f) * 0.2f;
+				    float temp = (total*100.0f/52808216f) * 0.2f;
 					setProgressValue((int)temp + 40);
 				}
 				out.close();
@@ -274,7 +275,7 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 						}
 						// Maps bytes extracted so far onto 0-40. With 52808216 bytes as the total,
 						// 26404108 bytes gives 20.
-						float temp = ((float)cpy_file_size*100.0f/(float)52808216f) * 0.4f;
+						float temp = (cpy_file_size*100.0f/52808216f) * 0.4f;
 						setProgressValue((int)temp);
 					}
 					
@@ -319,7 +320,7 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 							// After a failed sync, cached teacher info still allows the main
 							// screen. Without it the stored code is cleared and login is shown.
 							if(ret != 0) {
-								showToast("동기화가 실패하였습니다. 잠시 후 다시 시도해 주십시오.");
+								showToast(DialogMsg.DIA_MSG_SYNC_ERR);
 								CatManager cManager = CatManager.getInstant();
 								if(cManager.isTeacherInfo()) {
 									actManager.changeActivity(IntroActivity.this, ActivityManager.MAIN_ACTIVITY);
@@ -383,8 +384,8 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 	
 		// 1030 is the app-info reply. Any failure or missing info just continues startup. An
 		// update prompt replaces startup.
-		if (type == 1030) {
-			if(ret == 0) { // 성공
+		if (type == DefineEvent.USER_EVENT_APP_INFO) {
+			if(ret == DefineEvent.SYNC_OK) { // 성공
 				AppInfo info = (AppInfo)etc;
 				if(info == null) {
 					startCopyAndSync();
@@ -396,11 +397,11 @@ public class IntroActivity extends ObjectActivity  implements SyncManager.INetwo
 			} else {
 				startCopyAndSync();
 			}
-		}else if (type == 1020) {
-			if(ret == 0) { // 성공
+		}else if (type == DefineEvent.USER_EVENT_SYNC_DATA) {
+			if(ret == DefineEvent.SYNC_OK) { // 성공
 				// Sync progress percent is mapped onto 60-100; 50 gives 80.
 				setProgressValue((int)(per*0.4f + 60.0f));
-			} else if(ret == 100) { // 종료
+			} else if(ret == DefineEvent.SYNC_END) { // 종료
 				setProgressValue(100);
 
 				ActivityManager.isOffLine = false;

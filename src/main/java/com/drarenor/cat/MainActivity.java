@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.drarenor.cat.data.DialogMsg;
 import com.drarenor.cat.etc.CustomDialog;
 import com.drarenor.cat.etc.Utils;
 import com.drarenor.cat.manager.SyncPopup;
@@ -85,31 +86,31 @@ public class MainActivity extends ObjectActivity
 			// setListener.
 			if(v == main_menu_bt_1)
 			{
-				actManager.changeActivity(12);
+				actManager.changeActivity(ActivityManager.QUESTION_EX_ACTIVITY);
 			}
 			else if(v == main_menu_bt_2)
 			{
-				actManager.changeActivity(13);
+				actManager.changeActivity(ActivityManager.QUESTION_ACTIVITY);
 			}
 			else if(v == main_menu_bt_3)
 			{
-				actManager.changeActivity(14);
+				actManager.changeActivity(ActivityManager.SELF_ACTIVITY);
 			}
 			else if(v == main_menu_bt_4)
 			{
-				actManager.changeActivity(15);
+				actManager.changeActivity(ActivityManager.WORD_CHECK_ACTIVITY);
 			}
 			else if(v == main_menu_bt_5)
 			{
-				actManager.changeActivity(16);
+				actManager.changeActivity(ActivityManager.PHONICS_SLIDE_ACTIVITY);
 			}
 			else if(v == main_menu_bt_6)
 			{
-				actManager.changeActivity(11);
+				actManager.changeActivity(ActivityManager.MEMBER_ACTIVITY);
 			}
 			else if(v == main_logout_bt)
 			{
-				new CustomDialog(MainActivity.this, 5, "알림", "로그 아웃 하시겠습니까?", 1, null, new View.OnClickListener()
+				new CustomDialog(MainActivity.this, 5, "알림", DialogMsg.DIA_MSG_LOGOUT, 1, null, new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
@@ -127,7 +128,7 @@ public class MainActivity extends ObjectActivity
 							{
 								// Any result code moves on to the next screen, so a failed sync
 								// does not block logout.
-								actManager.changeActivity(17);
+								actManager.changeActivity(ActivityManager.LOGIN_ACTIVITY);
 							}
 						});
 					}
@@ -139,7 +140,7 @@ public class MainActivity extends ObjectActivity
 				// something resets it.
 				ActivityManager.isTest = true;
 				
-				actManager.changeActivity(13);
+				actManager.changeActivity(ActivityManager.QUESTION_ACTIVITY);
 			}
 		}
 	};
@@ -152,7 +153,7 @@ public class MainActivity extends ObjectActivity
 			case KeyEvent.KEYCODE_BACK:
 				// Back is consumed here, and the app exits only through the dialog's confirm
 				// action.
-				new CustomDialog(this, 5, "알림", "프로그램을 종료 하시겠습니까?", 1, null, new View.OnClickListener()
+				new CustomDialog(this, 5, "알림", DialogMsg.DIA_MSG_FINISH, 1, null, new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
