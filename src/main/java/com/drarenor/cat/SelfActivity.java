@@ -62,9 +62,9 @@ public class SelfActivity extends ObjectActivity {
 	private FrameLayout main_layout;
 
 	/**
-	 * Starts at SELF_INSERT_INFO_VIEW (100), the first screen shown.
+	 * Starts at SELF_INSERT_INFO_VIEW, the first screen shown.
 	 */
-	public int nowPage = 100;
+	public int nowPage = SELF_INSERT_INFO_VIEW;
 	public int self_test_view_p1_score;
 	public int self_test_view_p2_score;
 	public int self_test_view_p3_score;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.drarenor.cat.ActivityManager;
 import com.drarenor.cat.QuestionEXActivity;
 import com.drarenor.cat.R;
 
@@ -18,7 +19,7 @@ public class QuestionEX_P2 extends RelativeLayout {
 	}
 
 	/**
-	 * Page with one button that asks the activity's actManager to switch to screen 13.
+	 * Page with one button that asks the activity's actManager to switch to the CAT test (QUESTION_ACTIVITY).
 	 */
 	public QuestionEX_P2(final QuestionEXActivity questionEXActivity) {
 		super(questionEXActivity.getApplicationContext());
@@ -31,7 +32,7 @@ public class QuestionEX_P2 extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
-				questionEXActivity.actManager.changeActivity(13);
+				questionEXActivity.actManager.changeActivity(ActivityManager.QUESTION_ACTIVITY);
 				
 			}
 		});

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.drarenor.cat.ActivityManager;
 import com.drarenor.cat.QuestionEXActivity;
 import com.drarenor.cat.R;
 
@@ -18,7 +19,7 @@ public class QuestionEX_P3 extends RelativeLayout {
 	}
 	
 	/**
-	 * Same layout as the previous page: one button leading to screen 13 over this page's own
+	 * Same layout as the previous page: one button leading to the CAT test over this page's own
 	 * background.
 	 */
 	public QuestionEX_P3(final QuestionEXActivity questionEXActivity) {
@@ -32,7 +33,7 @@ public class QuestionEX_P3 extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
-				questionEXActivity.actManager.changeActivity(13);
+				questionEXActivity.actManager.changeActivity(ActivityManager.QUESTION_ACTIVITY);
 			}
 		});
 		

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.drarenor.cat.ActivityManager;
 import com.drarenor.cat.QuestionEXActivity;
 import com.drarenor.cat.R;
 
@@ -18,8 +19,8 @@ public class QuestionEX_P4 extends RelativeLayout {
 	}
 
 	/**
-	 * Like the earlier pages, but the button uses the second button image and switches to screen
-	 * 14 instead of 13.
+	 * Like the earlier pages, but the button uses the second button image and switches to the
+	 * self-study test (SELF_ACTIVITY) instead of the CAT test.
 	 */
 	public QuestionEX_P4(final QuestionEXActivity questionEXActivity) {
 		super(questionEXActivity.getApplicationContext());
@@ -32,7 +33,7 @@ public class QuestionEX_P4 extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
-				questionEXActivity.actManager.changeActivity(14);
+				questionEXActivity.actManager.changeActivity(ActivityManager.SELF_ACTIVITY);
 			}
 		});
 		

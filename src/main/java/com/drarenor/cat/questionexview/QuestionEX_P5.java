@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.drarenor.cat.ActivityManager;
 import com.drarenor.cat.QuestionEXActivity;
 import com.drarenor.cat.R;
 
@@ -18,7 +19,7 @@ public class QuestionEX_P5 extends RelativeLayout {
 	}
 	
 	/**
-	 * Same as the previous page: second button image, switching to screen 14.
+	 * Same as the previous page: second button image, switching to the self-study test.
 	 */
 	public QuestionEX_P5(final QuestionEXActivity questionEXActivity) {
 		super(questionEXActivity.getApplicationContext());
@@ -31,7 +32,7 @@ public class QuestionEX_P5 extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
-				questionEXActivity.actManager.changeActivity(14);
+				questionEXActivity.actManager.changeActivity(ActivityManager.SELF_ACTIVITY);
 			}
 		});
 		

@@ -57,10 +57,10 @@ public class QuestionEX_P6 extends RelativeLayout {
 		subImage_2.setBackgroundResource(R.drawable.diagnosis_table_menu06_table2);
 		subImage_3.setBackgroundResource(R.drawable.diagnosis_table_menu06_table3);
 
-		// -1 is MATCH_PARENT, so each image fills the gallery cell.
-		subImage_1.setLayoutParams(new Gallery.LayoutParams(-1, -1));
-		subImage_2.setLayoutParams(new Gallery.LayoutParams(-1, -1));
-		subImage_3.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+		// Each image fills the gallery cell.
+		subImage_1.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
+		subImage_2.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
+		subImage_3.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 
 		mImageIds[0] = subImage_1;
 		mImageIds[1] = subImage_2;

@@ -129,14 +129,14 @@ public class SelfInsertView extends RelativeLayout{
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.self_insert_search_member_bt :
-				CustomDialog_Search dia_Search = new CustomDialog_Search(selfActivity,1001);
+				CustomDialog_Search dia_Search = new CustomDialog_Search(selfActivity,CustomDialog_Search.MEMBER_SEARCH_DIALOG);
 				dia_Search.show();
 				String name = self_insert_name.getText().toString();
 				if(name.length() > 0) dia_Search.insertName(name);
 				break;
 			case R.id.self_insert_search_address_bt :
 			case R.id.self_insert_address1 :
-				new CustomDialog_Search(selfActivity,1000).show();
+				new CustomDialog_Search(selfActivity,CustomDialog_Search.ADDRESS_SEARCH_DIALOG).show();
 				break;
 			case R.id.self_insert_year_type :
 				new CustomDialog_Spinner(selfActivity,SelfInsertView.this,CustomDialog_Spinner.SELF_INSERT_YEAR).show();

@@ -121,14 +121,14 @@ public class SelfResultView extends RelativeLayout{
 						
 						// The list button returns to whichever member view is current. It does so
 						// only when that view is showing this result, and it restores the list and
-						// tab state 11.
+						// tab state TAB_1.
 						if (mActivity.isMemberDefaultView) {
 							if (memberDefaultView.isResultView) {
 								memberDefaultView.memberDefaultLayout.setVisibility(View.VISIBLE);
 								memberDefaultView.sResultView.setVisibility(View.GONE);
 								memberDefaultView.isResultView = false;
 								
-								mActivity.setTabStatus(11);
+								mActivity.setTabStatus(ObjectActivity.TAB_1);
 							}
 						} else {
 							if (memberDetailView.isResultView) {
@@ -136,7 +136,7 @@ public class SelfResultView extends RelativeLayout{
 								memberDetailView.sResultView.setVisibility(View.GONE);
 								memberDetailView.isResultView = false;
 								
-								mActivity.setTabStatus(11);
+								mActivity.setTabStatus(ObjectActivity.TAB_1);
 							}
 						}
 						

@@ -252,14 +252,13 @@ public class SlidesView extends ListView implements OnItemClickListener, OnScrol
 
 			isScrollStart = true;
 			break;
-		// 1 is touch scrolling and 0 is idle, matching the AbsListView scroll-state constants.
-		case 1:
+		case SCROLL_STATE_TOUCH_SCROLL:
 			showInitText();
 			isScrollStart = true;
 			if (mISelectResultListener != null)
 				mISelectResultListener.onSelectedBegin();
 			break;
-		case 0:
+		case SCROLL_STATE_IDLE:
 			// Only a scroll the user began settles a selection; idle events with no preceding
 			// touch or fling are skipped.
 			if (isScrollStart && !isScrollIng()) {
