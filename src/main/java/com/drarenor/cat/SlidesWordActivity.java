@@ -135,13 +135,13 @@ public class SlidesWordActivity extends ObjectActivity implements SlidesView.ISe
 	}
 	//도움말 기능
 	public void showHelp(int idx){
-		View layout_help = (View)findViewById(R.id.layout_help);
+		View layout_help = findViewById(R.id.layout_help);
 		SlidesHelpView list_help = (SlidesHelpView)findViewById(R.id.list_help);
 		list_help.setWordList(idx);
 		layout_help.setVisibility(View.VISIBLE);
 	}
 	public void hideHelp(){
-		View layout_help = (View)findViewById(R.id.layout_help);
+		View layout_help = findViewById(R.id.layout_help);
 		layout_help.setVisibility(View.INVISIBLE);
 	}
 	

@@ -59,9 +59,9 @@ public class SelfResultView extends RelativeLayout{
 	public SelfResultView(ObjectActivity objActivity, StudentInfoList.StudentInfo sInfo) {
 		// The view is built on the application context, while objActivity is kept separately for
 		// starting activities.
-		super((Context)objActivity.getApplicationContext());
+		super(objActivity.getApplicationContext());
 		this.objActivity = objActivity;
-		this.context = (Context)objActivity.getApplicationContext();
+		this.context = objActivity.getApplicationContext();
 		this.sInfo = sInfo;
 		LayoutInflater inflater = LayoutInflater.from(context);
         self_result_view = (RelativeLayout)inflater.inflate(R.layout.self_result, null);
