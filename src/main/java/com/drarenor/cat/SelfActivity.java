@@ -139,8 +139,7 @@ public class SelfActivity extends ObjectActivity {
 			}
 		} else if (type == SELF_RESULT_VIEW) {
 			if (self_result_view == null) {
-				CatManager cManager = CatManager.getInstant();
-				self_result_view = new SelfResultView(this, cManager.getStudentInfo(tcode, scode));
+				self_result_view = new SelfResultView(this, CatManager.getInstant().getStudentInfo(tcode, scode));
 				main_layout.addView(self_result_view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			} else {
 				self_result_view.setVisibility(View.VISIBLE);
@@ -173,8 +172,7 @@ public class SelfActivity extends ObjectActivity {
 			// grade computed above.
 			sb.append(getResultMessage());
 			
-			String sStudyCnt = sb.toString();
-			self_result_view.setData(sStudyCnt);
+			self_result_view.setData(sb.toString());
 			
 			self_result_view.setVisibility(View.VISIBLE);
 		}

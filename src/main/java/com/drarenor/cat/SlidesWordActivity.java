@@ -203,8 +203,7 @@ public class SlidesWordActivity extends ObjectActivity implements SlidesView.ISe
 			audio_play.start();
 			afd.close();
 		}catch(IOException e){
-			CustomDialog mCustomDialog = new CustomDialog(this, 0, "알림", "조합 된 단어가 없습니다.\n[단어조합보기]를 참고 하세요.", 0, null, null);
-			mCustomDialog.show();
+			new CustomDialog(this, 0, "알림", "조합 된 단어가 없습니다.\n[단어조합보기]를 참고 하세요.", 0, null, null).show();
 		}
 	}
 }

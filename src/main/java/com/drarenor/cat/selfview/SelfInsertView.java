@@ -101,14 +101,11 @@ public class SelfInsertView extends RelativeLayout{
 		for(int i = 0;i<self_insert_checks.length;i++){
 			self_insert_checks[i].setOnCheckedChangeListener(questionInsertCheckListener);
 		}
-		CatManager cManager = CatManager.getInstant();
-		GradeInfoList gInfoList = cManager.getGradeInfo();
-		mLists = gInfoList.mLists;
+		mLists = CatManager.getInstant().getGradeInfo().mLists;
 		// The index of a grade in CommonNM is the school_year value that setData parses. The list
 		// only grows, so calling this twice would duplicate entries.
 		for(int i = 0;i<mLists.size();i++){
-			String cNM = mLists.get(i).CommonNM;
-			CommonNM.add(cNM);
+			CommonNM.add(mLists.get(i).CommonNM);
 		};
 		self_insert_year_type.setOnClickListener(questionInsertClickListener);
 	}

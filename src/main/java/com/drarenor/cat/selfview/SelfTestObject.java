@@ -59,9 +59,8 @@ public abstract class SelfTestObject extends LinearLayout {
 	public SelfTestObject(SelfActivity selfActivity, Context context) {
 		super(context);
 		this.selfActivity = selfActivity;
-		View layout = LayoutInflater.from(context).inflate(
+		self_test_default_view = (RelativeLayout) LayoutInflater.from(context).inflate(
 				R.layout.self_test_default, null);
-		self_test_default_view = (RelativeLayout) layout;
 		addView(self_test_default_view, new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
