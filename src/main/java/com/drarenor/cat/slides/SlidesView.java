@@ -32,7 +32,7 @@ public class SlidesView extends ListView implements OnItemClickListener, OnScrol
 
 	String[][] mWordList;
 
-	int mSeletPosIdx = 0;
+	int mSelectedPosIdx = 0;
 	Handler mHandler;
 
 	int mWordIndex = 0;
@@ -79,7 +79,7 @@ public class SlidesView extends ListView implements OnItemClickListener, OnScrol
 	}
 
 	public String getSelectItemString() {
-		return mWordList[mWordIndex][mSeletPosIdx];
+		return mWordList[mWordIndex][mSelectedPosIdx];
 	}
 
 	int selIndex = 0;
@@ -95,7 +95,7 @@ public class SlidesView extends ListView implements OnItemClickListener, OnScrol
 		// Index 0 falls to the branch below, which selects the first letter as well.
 		if (pos > 0 && pos < mWordList[mWordIndex].length) {
 			showText(selIndex);
-			mSeletPosIdx = pos;
+			mSelectedPosIdx = pos;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -106,7 +106,7 @@ public class SlidesView extends ListView implements OnItemClickListener, OnScrol
 
 		} else if (pos <= 0) {
 			showText(1);
-			mSeletPosIdx = 0;
+			mSelectedPosIdx = 0;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -117,7 +117,7 @@ public class SlidesView extends ListView implements OnItemClickListener, OnScrol
 		} else if (pos >= mWordList[mWordIndex].length) {
 			Utils.logD(LOG_TAG, "pos 3 : " + pos);
 			showText(mWordList[mWordIndex].length);
-			mSeletPosIdx = mWordList[mWordIndex].length - 1;
+			mSelectedPosIdx = mWordList[mWordIndex].length - 1;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -172,7 +172,7 @@ public class SlidesView extends ListView implements OnItemClickListener, OnScrol
 
 		if (idx >= 0 && idx < mWordList[mWordIndex].length) {
 			showText(pos);
-			mSeletPosIdx = idx;
+			mSelectedPosIdx = idx;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
