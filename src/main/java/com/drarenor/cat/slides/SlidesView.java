@@ -69,10 +69,10 @@ public class SlidesView extends ListView implements OnItemClickListener, OnScrol
 
 	}
 
-	public void setWordList(int idx, ISelectResultListener mList) {
+	public void setWordList(int idx, ISelectResultListener listener) {
 
 		mWordIndex = idx;
-		mISelectResultListener = mList;
+		mISelectResultListener = listener;
 		((BaseAdapter) getAdapter()).notifyDataSetChanged();
 		// Adapter position 1 is the first letter, because position 0 is the top blank padding row.
 		smoothScrollToPositionFromTopEx(1, mSelItemPosY, 10);
