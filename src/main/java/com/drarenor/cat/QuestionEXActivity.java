@@ -25,7 +25,7 @@ public class QuestionEXActivity extends ObjectActivity {
 	private Button question_ex_bt_2;
 	private Button question_ex_bt_3;
 	private Button question_ex_bt_4;
-	private RelativeLayout[] mViewIds = new RelativeLayout[6];
+	private RelativeLayout[] mPages = new RelativeLayout[6];
 	private SlideGallery slideGallery;
 
 	@Override
@@ -80,7 +80,7 @@ public class QuestionEXActivity extends ObjectActivity {
 		public int getCount() {
 			// The page count follows the array length, 6, whether or not each slot has been
 			// filled.
-			return mViewIds.length;
+			return mPages.length;
 		}
 
 		public Object getItem(int position) {
@@ -130,8 +130,8 @@ public class QuestionEXActivity extends ObjectActivity {
 	}
 
 	public void setView() {
-		mViewIds[0] = new QuestionEX_P1(this);
-		mViewIds[1] = new QuestionEX_P2(this);
+		mPages[0] = new QuestionEX_P1(this);
+		mPages[1] = new QuestionEX_P2(this);
 	}
 
 	public void setListener() {

@@ -19,7 +19,7 @@ import com.drarenor.cat.R;
 public class QuestionEX_P6 extends RelativeLayout {
 
 	private SlideGallery slideGallery;
-	private ImageView[] mImageIds;
+	private ImageView[] mImages;
 	private Button prev_bt;
 	private Button next_bt;
 
@@ -47,7 +47,7 @@ public class QuestionEX_P6 extends RelativeLayout {
 	public void setSlide() {
 		// Array size fixes the page count; the click listener's upper bound of 2 assumes exactly
 		// three images.
-		mImageIds = new ImageView[3];
+		mImages = new ImageView[3];
 
 		ImageView subImage_1 = new ImageView(context);
 		ImageView subImage_2 = new ImageView(context);
@@ -62,9 +62,9 @@ public class QuestionEX_P6 extends RelativeLayout {
 		subImage_2.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 		subImage_3.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 
-		mImageIds[0] = subImage_1;
-		mImageIds[1] = subImage_2;
-		mImageIds[2] = subImage_3;
+		mImages[0] = subImage_1;
+		mImages[1] = subImage_2;
+		mImages[2] = subImage_3;
 
 		slideGallery = new SlideGallery(context);
 		slideGallery.setSpacing(16);
@@ -130,7 +130,7 @@ public class QuestionEX_P6 extends RelativeLayout {
 	public class ImageAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return mImageIds.length;
+			return mImages.length;
 		}
 
 		@Override
@@ -145,7 +145,7 @@ public class QuestionEX_P6 extends RelativeLayout {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			return mImageIds[position];
+			return mImages[position];
 		}
 	}
 }
