@@ -93,13 +93,13 @@ public class SelfInsertView extends RelativeLayout{
 	}
 
 	public void setListener(){
-		self_insert_address1.setOnClickListener(questionInsertClickListener);
-		self_insert_search_member_bt.setOnClickListener(questionInsertClickListener);
-		self_insert_search_address_bt.setOnClickListener(questionInsertClickListener);
-		self_insert_insert_bt.setOnClickListener(questionInsertClickListener);
-		self_insert_reset_bt.setOnClickListener(questionInsertClickListener);
+		self_insert_address1.setOnClickListener(selfInsertClickListener);
+		self_insert_search_member_bt.setOnClickListener(selfInsertClickListener);
+		self_insert_search_address_bt.setOnClickListener(selfInsertClickListener);
+		self_insert_insert_bt.setOnClickListener(selfInsertClickListener);
+		self_insert_reset_bt.setOnClickListener(selfInsertClickListener);
 		for(int i = 0;i<self_insert_checks.length;i++){
-			self_insert_checks[i].setOnCheckedChangeListener(questionInsertCheckListener);
+			self_insert_checks[i].setOnCheckedChangeListener(selfInsertCheckListener);
 		}
 		mLists = CatManager.getInstant().getGradeInfo().mLists;
 		// The index of a grade in CommonNM is the school_year value that setData parses. The list
@@ -107,7 +107,7 @@ public class SelfInsertView extends RelativeLayout{
 		for(int i = 0;i<mLists.size();i++){
 			CommonNM.add(mLists.get(i).CommonNM);
 		};
-		self_insert_year_type.setOnClickListener(questionInsertClickListener);
+		self_insert_year_type.setOnClickListener(selfInsertClickListener);
 	}
 	
 	
@@ -120,7 +120,7 @@ public class SelfInsertView extends RelativeLayout{
 	public TextView self_insert_year_type;
 	
 	
-	View.OnClickListener questionInsertClickListener = new View.OnClickListener() {
+	View.OnClickListener selfInsertClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -167,7 +167,7 @@ public class SelfInsertView extends RelativeLayout{
 	
 	
 	
-	CompoundButton.OnCheckedChangeListener questionInsertCheckListener = new CompoundButton.OnCheckedChangeListener() {
+	CompoundButton.OnCheckedChangeListener selfInsertCheckListener = new CompoundButton.OnCheckedChangeListener() {
 		
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
