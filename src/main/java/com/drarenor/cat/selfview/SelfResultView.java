@@ -171,9 +171,9 @@ public class SelfResultView extends RelativeLayout{
             self_result_score_text_3.setText(p3_score+"");
             self_result_msg_text.setText(msg);
             
-            setLayoutParams(self_result_score_image_1, p1_score);
-            setLayoutParams(self_result_score_image_2, p2_score);
-            setLayoutParams(self_result_score_image_3, p3_score);
+            setScoreBarWidth(self_result_score_image_1, p1_score);
+            setScoreBarWidth(self_result_score_image_2, p2_score);
+            setScoreBarWidth(self_result_score_image_3, p3_score);
            
 			// A result other than 1, 2 or 3 leaves the final score image unchanged.
 			switch(result) {
@@ -197,7 +197,7 @@ public class SelfResultView extends RelativeLayout{
 		}
 		
 		// Score bar width grows with the score
-		public void setLayoutParams(ImageView score_image, int score) {
+		public void setScoreBarWidth(ImageView score_image, int score) {
 			ViewGroup.LayoutParams params = score_image.getLayoutParams();
 			// Width in pixels is the score times 18.5, truncated toward zero. For example, a score
 			// of 40 gives 740 and a score of 7 gives 129. A score of 0 collapses the bar to zero
