@@ -41,12 +41,12 @@ public abstract class SelfTestObject extends LinearLayout {
 	/**
 	 * Points per chosen column for normally scored questions. Picking column 3 scores 3.
 	 */
-	protected int[] score_1 = { 0, 1, 2, 3 };
+	protected int[] scores = { 0, 1, 2, 3 };
 	/**
 	 * Reversed points for reverse-scored questions. Picking column 0 scores 3 and column 3 scores
 	 * 0.
 	 */
-	protected int[] score_2 = { 3, 2, 1, 0 };
+	protected int[] reverse_scores = { 3, 2, 1, 0 };
 
 	/**
 	 * 생성자

@@ -36,7 +36,7 @@ public class SelfTestView_P1 extends SelfTestObject {
 			int index = selected_index[i];
 			// index is safe here because setScore is only reached from completeCheck once no entry
 			// is -1. If all six rows pick column 3, the score is 18.
-			score += score_1[index];
+			score += scores[index];
 		}
 		selfActivity.self_test_view_p1_score = score;
 	}

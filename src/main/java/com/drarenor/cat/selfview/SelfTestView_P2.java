@@ -40,11 +40,11 @@ public class SelfTestView_P2 extends SelfTestObject {
 			case 2:
 			case 4:
 			case 5:
-				score += score_1[index];
+				score += scores[index];
 				break;
 			// Row 4 is reverse-scored. If all six rows pick column 3, the score is 5×3 + 0 = 15.
 			case 3:
-				score += score_2[index];
+				score += reverse_scores[index];
 				break;
 			}
 		}

@@ -39,13 +39,13 @@ public class SelfTestView_P3 extends SelfTestObject {
 			case 3:
 			case 4:
 			case 5:
-				score += score_1[index];
+				score += scores[index];
 				break;
 			// Rows 2 and 3 are reverse-scored. If all six rows pick column 0, the score is 0 + 3 +
 			// 3 + 0 + 0 + 0 = 6.
 			case 1:
 			case 2:
-				score += score_2[index];
+				score += reverse_scores[index];
 				break;
 			}
 		}
