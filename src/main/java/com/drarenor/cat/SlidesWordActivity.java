@@ -153,17 +153,17 @@ public class SlidesWordActivity extends ObjectActivity implements SlidesView.ISe
 		btn_play_sound01.setAlpha(0.5f);
 		btn_play_sound02.setAlpha(0.5f);
 		
-		temp_name = "";
+		checked_name = "";
 	}
 	
-	String temp_name = "";
+	String checked_name = "";
 	@Override
 	public void onSelectedEnd() {
 		try{
 			String name = SlidesView1.getSelectItemString()+SlidesView2.getSelectItemString()+SlidesView3.getSelectItemString()+SlidesView4.getSelectItemString();
 			
-			if(!temp_name.equalsIgnoreCase(name)){
-				temp_name = name;
+			if(!checked_name.equalsIgnoreCase(name)){
+				checked_name = name;
 				String full_path = "SlidesSound/Syllabic/slides_"+name.replaceAll(" ", "")+"_2.mp3";
 				
 				AssetFileDescriptor afd = getAssets().openFd(full_path);
