@@ -62,9 +62,9 @@ public class SelfActivity extends ObjectActivity {
 	private FrameLayout main_layout;
 
 	/**
-	 * Starts at SELF_INSERT_INFO_VIEW (100), the first screen shown.
+	 * Starts at SELF_INSERT_INFO_VIEW, the first screen shown.
 	 */
-	public int nowPage = 100;
+	public int nowPage = SELF_INSERT_INFO_VIEW;
 	public int self_test_view_p1_score;
 	public int self_test_view_p2_score;
 	public int self_test_view_p3_score;
@@ -139,8 +139,7 @@ public class SelfActivity extends ObjectActivity {
 			}
 		} else if (type == SELF_RESULT_VIEW) {
 			if (self_result_view == null) {
-				CatManager cManager = CatManager.getInstant();
-				self_result_view = new SelfResultView(this, cManager.getStudentInfo(tcode, scode));
+				self_result_view = new SelfResultView(this, CatManager.getInstant().getStudentInfo(tcode, scode));
 				main_layout.addView(self_result_view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			} else {
 				self_result_view.setVisibility(View.VISIBLE);
@@ -173,8 +172,7 @@ public class SelfActivity extends ObjectActivity {
 			// grade computed above.
 			sb.append(getResultMessage());
 			
-			String sStudyCnt = sb.toString();
-			self_result_view.setData(sStudyCnt);
+			self_result_view.setData(sb.toString());
 			
 			self_result_view.setVisibility(View.VISIBLE);
 		}

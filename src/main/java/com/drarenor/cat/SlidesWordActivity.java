@@ -135,13 +135,13 @@ public class SlidesWordActivity extends ObjectActivity implements SlidesView.ISe
 	}
 	//도움말 기능
 	public void showHelp(int idx){
-		View layout_help = (View)findViewById(R.id.layout_help);
+		View layout_help = findViewById(R.id.layout_help);
 		SlidesHelpView list_help = (SlidesHelpView)findViewById(R.id.list_help);
 		list_help.setWordList(idx);
 		layout_help.setVisibility(View.VISIBLE);
 	}
 	public void hideHelp(){
-		View layout_help = (View)findViewById(R.id.layout_help);
+		View layout_help = findViewById(R.id.layout_help);
 		layout_help.setVisibility(View.INVISIBLE);
 	}
 	
@@ -153,17 +153,17 @@ public class SlidesWordActivity extends ObjectActivity implements SlidesView.ISe
 		btn_play_sound01.setAlpha(0.5f);
 		btn_play_sound02.setAlpha(0.5f);
 		
-		temp_name = "";
+		checked_name = "";
 	}
 	
-	String temp_name = "";
+	String checked_name = "";
 	@Override
 	public void onSelectedEnd() {
 		try{
 			String name = SlidesView1.getSelectItemString()+SlidesView2.getSelectItemString()+SlidesView3.getSelectItemString()+SlidesView4.getSelectItemString();
 			
-			if(!temp_name.equalsIgnoreCase(name)){
-				temp_name = name;
+			if(!checked_name.equalsIgnoreCase(name)){
+				checked_name = name;
 				String full_path = "SlidesSound/Syllabic/slides_"+name.replaceAll(" ", "")+"_2.mp3";
 				
 				AssetFileDescriptor afd = getAssets().openFd(full_path);
@@ -203,8 +203,7 @@ public class SlidesWordActivity extends ObjectActivity implements SlidesView.ISe
 			audio_play.start();
 			afd.close();
 		}catch(IOException e){
-			CustomDialog mCustomDialog = new CustomDialog(this, 0, "알림", "조합 된 단어가 없습니다.\n[단어조합보기]를 참고 하세요.", 0, null, null);
-			mCustomDialog.show();
+			new CustomDialog(this, 0, "알림", "조합 된 단어가 없습니다.\n[단어조합보기]를 참고 하세요.", 0, null, null).show();
 		}
 	}
 }

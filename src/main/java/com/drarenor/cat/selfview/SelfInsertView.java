@@ -93,24 +93,21 @@ public class SelfInsertView extends RelativeLayout{
 	}
 
 	public void setListener(){
-		self_insert_address1.setOnClickListener(questionInsertClickListener);
-		self_insert_search_member_bt.setOnClickListener(questionInsertClickListener);
-		self_insert_search_address_bt.setOnClickListener(questionInsertClickListener);
-		self_insert_insert_bt.setOnClickListener(questionInsertClickListener);
-		self_insert_reset_bt.setOnClickListener(questionInsertClickListener);
+		self_insert_address1.setOnClickListener(selfInsertClickListener);
+		self_insert_search_member_bt.setOnClickListener(selfInsertClickListener);
+		self_insert_search_address_bt.setOnClickListener(selfInsertClickListener);
+		self_insert_insert_bt.setOnClickListener(selfInsertClickListener);
+		self_insert_reset_bt.setOnClickListener(selfInsertClickListener);
 		for(int i = 0;i<self_insert_checks.length;i++){
-			self_insert_checks[i].setOnCheckedChangeListener(questionInsertCheckListener);
+			self_insert_checks[i].setOnCheckedChangeListener(selfInsertCheckListener);
 		}
-		CatManager cManager = CatManager.getInstant();
-		GradeInfoList gInfoList = cManager.getGradeInfo();
-		mLists = gInfoList.mLists;
+		mLists = CatManager.getInstant().getGradeInfo().mLists;
 		// The index of a grade in CommonNM is the school_year value that setData parses. The list
 		// only grows, so calling this twice would duplicate entries.
 		for(int i = 0;i<mLists.size();i++){
-			String cNM = mLists.get(i).CommonNM;
-			CommonNM.add(cNM);
+			CommonNM.add(mLists.get(i).CommonNM);
 		};
-		self_insert_year_type.setOnClickListener(questionInsertClickListener);
+		self_insert_year_type.setOnClickListener(selfInsertClickListener);
 	}
 	
 	
@@ -123,20 +120,20 @@ public class SelfInsertView extends RelativeLayout{
 	public TextView self_insert_year_type;
 	
 	
-	View.OnClickListener questionInsertClickListener = new View.OnClickListener() {
+	View.OnClickListener selfInsertClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.self_insert_search_member_bt :
-				CustomDialog_Search dia_Search = new CustomDialog_Search(selfActivity,1001);
+				CustomDialog_Search dia_Search = new CustomDialog_Search(selfActivity,CustomDialog_Search.MEMBER_SEARCH_DIALOG);
 				dia_Search.show();
 				String name = self_insert_name.getText().toString();
 				if(name.length() > 0) dia_Search.insertName(name);
 				break;
 			case R.id.self_insert_search_address_bt :
 			case R.id.self_insert_address1 :
-				new CustomDialog_Search(selfActivity,1000).show();
+				new CustomDialog_Search(selfActivity,CustomDialog_Search.ADDRESS_SEARCH_DIALOG).show();
 				break;
 			case R.id.self_insert_year_type :
 				new CustomDialog_Spinner(selfActivity,SelfInsertView.this,CustomDialog_Spinner.SELF_INSERT_YEAR).show();
@@ -170,7 +167,7 @@ public class SelfInsertView extends RelativeLayout{
 	
 	
 	
-	CompoundButton.OnCheckedChangeListener questionInsertCheckListener = new CompoundButton.OnCheckedChangeListener() {
+	CompoundButton.OnCheckedChangeListener selfInsertCheckListener = new CompoundButton.OnCheckedChangeListener() {
 		
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
