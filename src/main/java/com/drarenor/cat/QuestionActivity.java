@@ -114,7 +114,7 @@ public class QuestionActivity extends ObjectActivity {
 			main_layout.addView(questionTypeView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		} else if (type == QUESTION_MAIN_VIEW) {
-			setTabStatus(10);
+			setTabStatus(NONE_TAB);
 			QuestionMainDefault questionMainView = new QuestionMainDefault(this, studentInfo);
 			main_layout.addView(questionMainView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		} else if (type == QUESTION_TEST) {
@@ -122,12 +122,12 @@ public class QuestionActivity extends ObjectActivity {
 			// removing questionMainView.
 			question_test_list_view.setVisibility(View.GONE);
 
-			setTabStatus(10);
+			setTabStatus(NONE_TAB);
 			// Test mode passes no student info to the question view.
 			questionMainView = new QuestionMainDefault(this, null);
 			main_layout.addView(questionMainView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		} else if (type == CATRESULT_MAIN_VIEW) {
-			setTabStatus(12);
+			setTabStatus(TAB_2);
 			catResultMainView = new CatResultMainView(this, studentInfo);
 			main_layout.addView(catResultMainView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}

@@ -362,7 +362,7 @@ public class CatResultMainView extends FrameLayout
 		
 		mViewIds[nowPage].setVisibility(View.GONE);
 		objActivity.setVisibleScrollIndex(false);
-		objActivity.setTabStatus(10);
+		objActivity.setTabStatus(ObjectActivity.NONE_TAB);
 		qMainReview = new QuestionMainReview(objActivity, context, this, sInfo.SCODE, question_order);
 		addView(qMainReview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}

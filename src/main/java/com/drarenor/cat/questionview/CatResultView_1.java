@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drarenor.cat.MemberActivity;
+import com.drarenor.cat.ObjectActivity;
 import com.drarenor.cat.R;
 import com.drarenor.cat.data.CatResult;
 import com.drarenor.cat.data.StudentInfoList;
@@ -201,7 +202,7 @@ public class CatResultView_1 extends LinearLayout{
 							memberDefaultView.cResultView.setVisibility(View.GONE);
 							memberDefaultView.isResultView = false;
 							
-							memberActivity.setTabStatus(11);
+							memberActivity.setTabStatus(ObjectActivity.TAB_1);
 						}
 					}else{
 						if(memberDetailView.isResultView){
@@ -209,7 +210,7 @@ public class CatResultView_1 extends LinearLayout{
 							memberDetailView.cResultView.setVisibility(View.GONE);
 							memberDetailView.isResultView = false;
 							
-							memberActivity.setTabStatus(11);
+							memberActivity.setTabStatus(ObjectActivity.TAB_1);
 						}
 					}
 				}

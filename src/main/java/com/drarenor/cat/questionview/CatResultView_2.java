@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drarenor.cat.MemberActivity;
+import com.drarenor.cat.ObjectActivity;
 import com.drarenor.cat.R;
 import com.drarenor.cat.data.CatResultList;
 import com.drarenor.cat.memberview.MemberDeatilView;
@@ -157,14 +158,14 @@ public class CatResultView_2 extends LinearLayout {
 							memberDefaultView.isResultView = false;
 							// Both branches set the same tab status after returning from the
 							// result view to the member layout.
-							memberActivity.setTabStatus(11);
+							memberActivity.setTabStatus(ObjectActivity.TAB_1);
 						}	
 					}else{
 						if(memberDetailView.isResultView){
 							memberDetailView.memberDetailLayout.setVisibility(View.VISIBLE);
 							memberDetailView.cResultView.setVisibility(View.GONE);
 							memberDetailView.isResultView = false;
-							memberActivity.setTabStatus(11);
+							memberActivity.setTabStatus(ObjectActivity.TAB_1);
 						}
 					}
 				}

@@ -311,14 +311,14 @@ public class CatResultView_3 extends LinearLayout {
 							memberDefaultView.memberDefaultLayout.setVisibility(View.VISIBLE);
 							memberDefaultView.cResultView.setVisibility(View.GONE);
 							memberDefaultView.isResultView = false;
-							memberActivity.setTabStatus(11);
+							memberActivity.setTabStatus(ObjectActivity.TAB_1);
 						}	
 					}else{
 						if(memberDetailView.isResultView){
 							memberDetailView.memberDetailLayout.setVisibility(View.VISIBLE);
 							memberDetailView.cResultView.setVisibility(View.GONE);
 							memberDetailView.isResultView = false;
-							memberActivity.setTabStatus(11);
+							memberActivity.setTabStatus(ObjectActivity.TAB_1);
 						}	
 					}
 				}

@@ -255,7 +255,7 @@ public class QuestionInsertView extends RelativeLayout {
 		@Override 
 		public void onClick(View v) {
 			if(v == question_insert_search_member_bt) {
-				CustomDialog_Search  dia_Search = new CustomDialog_Search(questionActivity,1001);
+				CustomDialog_Search  dia_Search = new CustomDialog_Search(questionActivity,CustomDialog_Search.MEMBER_SEARCH_DIALOG);
 				dia_Search.show();
 				
 				// The dialog is shown before the name is passed in. A blank name opens the search
@@ -265,7 +265,7 @@ public class QuestionInsertView extends RelativeLayout {
 				
 			} else if(v == question_insert_search_address_bt || v == question_insert_address1) {
 				// Tapping the first address field opens the same address search as the button.
-				CustomDialog_Search  dia_Search = new CustomDialog_Search(questionActivity,1000);
+				CustomDialog_Search  dia_Search = new CustomDialog_Search(questionActivity,CustomDialog_Search.ADDRESS_SEARCH_DIALOG);
 				dia_Search.show();
 				
 			} else if(v == question_insert_insert_bt) {
@@ -363,17 +363,17 @@ public class QuestionInsertView extends RelativeLayout {
 				
 				// Validation ends here. The collected record is passed on as view 101 and the
 				// activity takes over.
-				questionActivity.changeView(101,studentInfo);
+				questionActivity.changeView(QuestionActivity.CHECK_TYPE_VIEW,studentInfo);
 			} else if(v == question_insert_reset_bt) {
 				reSetData();
 				
 			} else if(v == question_insert_year_type) {
 				// 107 and 108 select the dialog mode for year or grade. The dialog receives this
 				// view so it can write back into the public year and grade TextViews and lists.
-				new CustomDialog_Spinner(questionActivity,QuestionInsertView.this,107).show();
+				new CustomDialog_Spinner(questionActivity,QuestionInsertView.this,CustomDialog_Spinner.QUESTION_INSERT_YEAR).show();
 				
 			} else if(v == question_insert_grade_type) {
-				new CustomDialog_Spinner(questionActivity,QuestionInsertView.this,108).show();
+				new CustomDialog_Spinner(questionActivity,QuestionInsertView.this,CustomDialog_Spinner.QUESTION_INSERT_BEFL).show();
 			}
 			
 		}

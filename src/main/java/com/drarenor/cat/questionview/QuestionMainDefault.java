@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.drarenor.cat.ActivityManager;
+import com.drarenor.cat.ObjectActivity;
 import com.drarenor.cat.QuestionActivity;
 import com.drarenor.cat.R;
 import com.drarenor.cat.data.CatXmlInfo;
@@ -108,15 +109,15 @@ public class QuestionMainDefault extends QuestionMainObject {
 			if (v == finish_bt) {  // 문제 종료 혹은 평가 종료 버튼
 				if (studentInfo == null) {  // 테스트하는 경우
 					questionType.mediaPlayer.reset();
-					questionActivity.setTabStatus(11);
+					questionActivity.setTabStatus(ObjectActivity.TAB_1);
 					questionActivity.goTestList();
 				} else {
 					questionType.mediaPlayer.reset();
 					new CustomDialog(questionActivity, 0, "알림", "평가를 종료하시겠습니까?\n중단 된 평가결과는 저장되지 않습니다.", 1, null, new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							questionActivity.setTabStatus(11);
-							questionActivity.changeView(100, null);
+							questionActivity.setTabStatus(ObjectActivity.TAB_1);
+							questionActivity.changeView(QuestionActivity.INSERT_STUDENT_INFO, null);
 						}
 					}).show();
 				}
@@ -154,7 +155,7 @@ public class QuestionMainDefault extends QuestionMainObject {
 				setTestInfo(question, catXmlInfo);
 
 			} else if (v == qCodeTextView) {  // 큐코드 검색 대화상자
-				CustomDialog_Search dia_Search = new CustomDialog_Search(questionActivity, 1002);
+				CustomDialog_Search dia_Search = new CustomDialog_Search(questionActivity, CustomDialog_Search.QUESTION_SEARCH_DIALOG);
 				dia_Search.show();
 			}
 		}
@@ -266,12 +267,12 @@ public class QuestionMainDefault extends QuestionMainObject {
 			// question.
 			if (catXmlInfo.lsRetVal.equalsIgnoreCase("END")) {  // 진단이 끝난 경우
 				SyncPopup sypopup = new SyncPopup(questionActivity);
-				sypopup.startSync(((QuestionActivity) questionActivity).tcode, 1, new SyncPopup.ISyncResultListener() {
+				sypopup.startSync(((QuestionActivity) questionActivity).tcode, SyncPopup.VMemberSyncView_Mode_Update, new SyncPopup.ISyncResultListener() {
 					@Override
 					public void onSyncRetEvent(int ret) {
 						// A sync result of 0 means the upload worked, so the app is marked online;
 						// any other value marks it offline.
-						if (ret == 0) {
+						if (ret == SyncPopup.VMemberSyncView_Ret_OK) {
 							ActivityManager.isOffLine = false;
 						} else {
 							ActivityManager.isOffLine = true;
@@ -279,7 +280,7 @@ public class QuestionMainDefault extends QuestionMainObject {
 						questionActivity.setNetworkImg(ActivityManager.isOffLine);
 					}
 				});
-				questionActivity.changeView(104, studentInfo);
+				questionActivity.changeView(QuestionActivity.CATRESULT_MAIN_VIEW, studentInfo);
 
 			} else if (catXmlInfo.lsRetVal.equalsIgnoreCase("ERR")) {  // 평가 에러 발생
 				xml_err.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class QuestionMainReview extends QuestionMainObject {
 			questionType.mediaPlayer.reset();
 			switch (v.getId()) {
 				case R.id.finish_bt:  // 풀이 리뷰 종료
-					objActivity.setTabStatus(12);
+					objActivity.setTabStatus(ObjectActivity.TAB_2);
 					catResultMainView.goResultMainView();
 					break;
 

@@ -107,7 +107,7 @@ public class QuestionTypeCheckView extends LinearLayout {
 				// matching the checkbox.
 				if(isCheckedItem) CatManager.getInstant().setEvalType("3");
 				else CatManager.getInstant().setEvalType("1");
-				questionActivity.changeView(102, studentInfo);
+				questionActivity.changeView(QuestionActivity.QUESTION_MAIN_VIEW, studentInfo);
 			}
 		});
 	}
