@@ -2364,7 +2364,7 @@ public class CatManager {
 		CatXmlInfo output = new CatXmlInfo();
 		
 		String sql_str = "SELECT XML FROM CAT_Question_XML WHERE Q_Code = '"+q_code+"'";
-		RetData wData = mDBCtrl.getTableData(sql_str.toString(), null);
+		RetData wData = mDBCtrl.getTableData(sql_str, null);
 				
 		Utils.logD(LOG_TAG, "searchAddress() cnt: "+wData.mRows.size());
 		if( wData.mRows.size() > 0 )
@@ -2380,7 +2380,7 @@ public class CatManager {
 	public ArrayList<String> selectQuestionList() {
 		ArrayList<String> output = new ArrayList<String>();
 		String sql_str = "SELECT Q_CODE FROM CAT_Question_XML Order By Q_CODE ASC";
-		RetData wData = mDBCtrl.getTableData(sql_str.toString(), null);
+		RetData wData = mDBCtrl.getTableData(sql_str, null);
 		
 		Utils.logD(LOG_TAG, "searchAddress() cnt: "+wData.mRows.size());
 		for( int i = 0; i < wData.mRows.size(); i++ )

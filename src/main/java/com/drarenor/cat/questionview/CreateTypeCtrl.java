@@ -404,7 +404,7 @@ public class CreateTypeCtrl {
     		if (isExplain == true) {
     			// For explanations, the number comes from the main object's XML info. Otherwise it
     			// depends on the program letter P, C or L, and stays 1 for any other letter.
-    			question_number = ((QuestionMainObject)qObject.qMainObject).catXmlInfo.mOrderSub;
+    			question_number = qObject.qMainObject.catXmlInfo.mOrderSub;
     		} else {
     			if (qObject.qMainObject.sBEFLProgram.equals("P"))
             		question_number = qObject.qMainObject.pQuestionNumber;

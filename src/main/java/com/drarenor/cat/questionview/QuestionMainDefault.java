@@ -208,13 +208,13 @@ public class QuestionMainDefault extends QuestionMainObject {
 		} else {  //  테스트 하지 않는 경우
 			// 이전 평가 정보가 있는 경우
 			if (studentInfo.sCatCnt != null && studentInfo.sCatCnt.length() > 0) {
-				scode = CatManager.getInstant().setExUserInfo(null, ((QuestionActivity) questionActivity).tcode, studentInfo.Name,
+				scode = CatManager.getInstant().setExUserInfo(null, questionActivity.tcode, studentInfo.Name,
 						studentInfo.School, studentInfo.school_year, studentInfo.address1, studentInfo.address2, studentInfo.phone,
 						studentInfo.SGrade, studentInfo.SMemo);
 				catXmlInfo = CatManager.getInstant().getStartQuestion(scode, "P", Integer.parseInt(studentInfo.SGrade));  // 진단 시작 (문항정보)
 
 			} else {  // 이전 평가 정보가 없는 경우
-				scode = CatManager.getInstant().setExUserInfo(studentInfo.SCODE, ((QuestionActivity) questionActivity).tcode, studentInfo.Name,
+				scode = CatManager.getInstant().setExUserInfo(studentInfo.SCODE, questionActivity.tcode, studentInfo.Name,
 						studentInfo.School, studentInfo.school_year, studentInfo.address1, studentInfo.address2, studentInfo.phone,
 						studentInfo.SGrade, studentInfo.SMemo);
 				catXmlInfo = CatManager.getInstant().getStartQuestion(scode, "P", Integer.parseInt(studentInfo.SGrade));
@@ -267,7 +267,7 @@ public class QuestionMainDefault extends QuestionMainObject {
 			// question.
 			if (catXmlInfo.lsRetVal.equalsIgnoreCase("END")) {  // 진단이 끝난 경우
 				SyncPopup sypopup = new SyncPopup(questionActivity);
-				sypopup.startSync(((QuestionActivity) questionActivity).tcode, SyncPopup.VMemberSyncView_Mode_Update, new SyncPopup.ISyncResultListener() {
+				sypopup.startSync(questionActivity.tcode, SyncPopup.VMemberSyncView_Mode_Update, new SyncPopup.ISyncResultListener() {
 					@Override
 					public void onSyncRetEvent(int ret) {
 						// A sync result of 0 means the upload worked, so the app is marked online;

@@ -23,7 +23,7 @@ public class QuestionType1 extends QuestionTypeObject {
 
 		createCtrl = new CreateTypeCtrl(this, false);
 
-		qInfo = (QuestionInfo) createCtrl.createQuestion(question);
+		qInfo = createCtrl.createQuestion(question);
 		soundList = qInfo.getSoundList();
 		select_number_List = qInfo.getSelect_number_List();
 

@@ -14,7 +14,7 @@ public class QuestionType3 extends QuestionTypeObject {
 
 		createCtrl = new CreateTypeCtrl(this, false);
 		
-		qInfo = (QuestionInfo) createCtrl.createQuestion(question);
+		qInfo = createCtrl.createQuestion(question);
 		soundList = qInfo.getSoundList();
 		drag_start_List = qInfo.getDrag_start_List();
 		drag_end_List = qInfo.getDrag_end_List();

@@ -14,7 +14,7 @@ public class QuestionType4 extends QuestionTypeObject {
 		super(qMainObject, question);
 
 		createCtrl = new CreateTypeCtrl(this, false);
-		qInfo = (QuestionInfo) createCtrl.createQuestion(question);
+		qInfo = createCtrl.createQuestion(question);
 		soundList = qInfo.getSoundList();
 		line_start_List = qInfo.getLine_start_List();
 		line_end_List = qInfo.getLine_end_List();

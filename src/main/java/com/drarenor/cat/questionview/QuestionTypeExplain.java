@@ -26,7 +26,7 @@ public class QuestionTypeExplain extends QuestionTypeObject {
 		// true puts CreateTypeCtrl in its explanation mode, unlike the question types above.
 		createCtrl = new CreateTypeCtrl(this, true);
 		
-		qInfo = (QuestionInfo) createCtrl.createQuestion(question);
+		qInfo = createCtrl.createQuestion(question);
 		soundList = qInfo.getSoundList();
 		select_number_List = qInfo.getSelect_number_List();
 		drag_end_List = qInfo.getDrag_end_List();
