@@ -195,10 +195,9 @@ public class CreateTypeCtrl {
     	view.setTextSize(fontSize);
     	
     	// CreateType
-    	LinearLayout linearlayout = null;
 		// Drop boxes pass "0" for IsQOrderDisplay, numType and selNum, so they get no number, spot
 		// or group label. Their answerIndex is used later for matching.
-		linearlayout = getAddedLayout(view, params, groupID, "0", useType, "0", numPos, "0", border, fontSize, answerIndex);
+		LinearLayout linearlayout = getAddedLayout(view, params, groupID, "0", useType, "0", numPos, "0", border, fontSize, answerIndex);
     	layout.addView(linearlayout);
     }
 
@@ -225,9 +224,8 @@ public class CreateTypeCtrl {
 		else if (fontName.equals("윤선생배움체 M"))	view.setTypeface(Yoon_BaeUm_M);
 		else if (fontName.equals("윤선생아이체 M"))	view.setTypeface(Yoon_I_M);
 
-		LinearLayout linearlayout = null;
 		// HtmlText passes "0" for IsQOrderDisplay, so the group id label is always hidden for it.
-		linearlayout = getAddedLayout(view, params, groupID, "0", useType, numType, numPos, selNum, border, fontSize, "0");
+		LinearLayout linearlayout = getAddedLayout(view, params, groupID, "0", useType, numType, numPos, selNum, border, fontSize, "0");
 		layout.addView(linearlayout);
 		
 		// clear tags
@@ -253,8 +251,7 @@ public class CreateTypeCtrl {
     	view.setImageDrawable(drawable);
     	
     	// CreateType
-    	LinearLayout linearlayout = null;
-		linearlayout = getAddedLayout(view, params, groupID, IsQOrderDisplay, useType, numType, numPos, selNum, "0", fontSize, "0");
+		LinearLayout linearlayout = getAddedLayout(view, params, groupID, IsQOrderDisplay, useType, numType, numPos, selNum, "0", fontSize, "0");
     	layout.addView(linearlayout);
     }
     
@@ -284,7 +281,6 @@ public class CreateTypeCtrl {
 		else if (fontName.equals("윤선생배움체 M"))	view.setTypeface(Yoon_BaeUm_M);
 		else if (fontName.equals("윤선생아이체 M"))	view.setTypeface(Yoon_I_M);
 
-		LinearLayout linearlayout = null;
 		// Text with double spaces keeps its plain rendering below, since Html.fromHtml would
 		// collapse the spaces. The box is widened and shifted slightly to fit them.
 		if (hasSpace) {
@@ -292,7 +288,7 @@ public class CreateTypeCtrl {
 			params.leftMargin += 2;
 			params.topMargin += 4;
 		}
-		linearlayout = getAddedLayout(view, params, groupID, IsQOrderDisplay, useType, numType, numPos, selNum, border, fontSize, "0");
+		LinearLayout linearlayout = getAddedLayout(view, params, groupID, IsQOrderDisplay, useType, numType, numPos, selNum, border, fontSize, "0");
 		layout.addView(linearlayout);
 		
 		// 순서 배열 저장
@@ -330,8 +326,7 @@ public class CreateTypeCtrl {
     		view.setImageResource(R.drawable.test_sound_02);
     	}
     	// CreateType
-    	LinearLayout linearlayout = null;
-		linearlayout = getAddedLayout(view, params, groupID, IsQOrderDisplay, useType, numType, numPos, selNum, "0", fontSize, "0");
+		LinearLayout linearlayout = getAddedLayout(view, params, groupID, IsQOrderDisplay, useType, numType, numPos, selNum, "0", fontSize, "0");
     	layout.addView(linearlayout);
     	
 		FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams)linearlayout.getLayoutParams();
