@@ -30,7 +30,7 @@ class DragView extends View {
 
 	private Bitmap mDragBitmap;
 	private float drag_x = 0, drag_y = 0;
-	private TextView mDragView;
+	private TextView dragTextView;
 	private int select_groupID = -1;
 	private Canvas canvas;
 	private Paint paint = new Paint();
@@ -104,13 +104,13 @@ class DragView extends View {
 					qType3.requestDisallowInterceptTouchEvent(true);
 					
 					select_groupID = dragStartInfo.groupID;
-					mDragView = dragStartView;
+					dragTextView = dragStartView;
 					mDragBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
 					canvas = new Canvas(mDragBitmap);
 					canvas.drawColor(Color.YELLOW);
 					// Text x is 40 minus half the source view's width, e.g. a 60-pixel-wide label
 					// starts at x=10.
-					canvas.drawText(mDragView.getText().toString(),80/2 - mDragView.getWidth()/2, 80/2, paint);
+					canvas.drawText(dragTextView.getText().toString(),80/2 - dragTextView.getWidth()/2, 80/2, paint);
 					
 					dragStartView.setTextColor(Color.BLUE);
 					return true;
@@ -145,13 +145,13 @@ class DragView extends View {
 						// groups must match.
 						if(select_groupID==0 || select_groupID==dragEndInfo.groupID) {
 							canvas.drawColor(Color.BLUE);
-							canvas.drawText(mDragView.getText().toString(),80/2 - mDragView.getWidth()/2, 80/2, paint);
+							canvas.drawText(dragTextView.getText().toString(),80/2 - dragTextView.getWidth()/2, 80/2, paint);
 							
 							invalidate();
 							break;
 						}
 						canvas.drawColor(Color.YELLOW);
-						canvas.drawText(mDragView.getText().toString(),80/2 - mDragView.getWidth()/2, 80/2, paint);
+						canvas.drawText(dragTextView.getText().toString(),80/2 - dragTextView.getWidth()/2, 80/2, paint);
 
 						invalidate();
 						break;
@@ -159,7 +159,7 @@ class DragView extends View {
 					// Runs for every target that misses, so the bitmap is repainted yellow once
 					// per target until a hit stops the loop.
 					canvas.drawColor(Color.YELLOW);
-					canvas.drawText(mDragView.getText().toString(),80/2 - mDragView.getWidth()/2, 80/2, paint);
+					canvas.drawText(dragTextView.getText().toString(),80/2 - dragTextView.getWidth()/2, 80/2, paint);
 
 					invalidate();
 				}
@@ -182,7 +182,7 @@ class DragView extends View {
 						// must have been played first.
 						if(qType3.qInfo.getSoundList().size()==0 || qType3.soundPlayed.get(dragEndInfo.groupID)!=null) {
 							if(select_groupID==0 || select_groupID==dragEndInfo.groupID) {
-								String select_answer = mDragView.getText().toString();
+								String select_answer = dragTextView.getText().toString();
 								dragEndInfo.dropTextView.setText(select_answer);
 								drag_answer_Array[dragEndInfo.groupID][dragEndInfo.answerIndex] = select_answer;
 							}
@@ -200,12 +200,12 @@ class DragView extends View {
 	}
 	
 	/**
-	 * Must only run while a drag is active: mDragView is dereferenced without a null check.
+	 * Must only run while a drag is active: dragTextView is dereferenced without a null check.
 	 */
 	public void clearValue() {
 		drag_x = 0; drag_y = 0;		select_groupID = -1;
-		mDragView.setTextColor(Color.BLACK);
-		mDragView = null;
+		dragTextView.setTextColor(Color.BLACK);
+		dragTextView = null;
 		mDragBitmap = null;
 		invalidate();
 	}

@@ -81,11 +81,11 @@ public abstract class QuestionTypeObject extends LinearLayout{
 						}else{
 							// Explain views may replay without limit. Other views count full
 							// plays, and the icon after play 2 marks the sound as used up.
-							soundInfo.playedNumner++;
+							soundInfo.playCount++;
 							isPlay = false;
-							if(soundInfo.playedNumner == 1){
+							if(soundInfo.playCount == 1){
 								soundView.setImageResource(R.drawable.test_sound_01);
-							}else if(soundInfo.playedNumner == 2){
+							}else if(soundInfo.playCount == 2){
 								soundView.setImageResource(R.drawable.test_sound_no);
 							}
 						}
@@ -95,10 +95,10 @@ public abstract class QuestionTypeObject extends LinearLayout{
 					if(QuestionTypeObject.this instanceof QuestionTypeExplain){
 						soundView.setImageResource(R.drawable.test_sound_02);
 					}else{
-						soundInfo.playedNumner++;
-						if(soundInfo.playedNumner == 1){
+						soundInfo.playCount++;
+						if(soundInfo.playCount == 1){
 							soundView.setImageResource(R.drawable.test_sound_01);
-						}else if(soundInfo.playedNumner == 2){
+						}else if(soundInfo.playCount == 2){
 							soundView.setImageResource(R.drawable.test_sound_no);
 						}
 					}
@@ -114,7 +114,7 @@ public abstract class QuestionTypeObject extends LinearLayout{
 	public void playSound(SoundInfo soundInfo){
 		// Two completed plays is the cap for non-explain views, and the guard does not depend on
 		// the view type.
-		if(soundInfo.playedNumner == 2){
+		if(soundInfo.playCount == 2){
 			return;
 		}
 		

@@ -16,7 +16,7 @@ class SoundInfo{
 	/**
 	 * Counts completed plays; playSound refuses to play once this reaches 2.
 	 */
-	int playedNumner = 0;
+	int playCount = 0;
 	
 	public SoundInfo(int groupID, String sndSrc, String src,
 			ImageView soundView, Rect touchRect) {

@@ -37,25 +37,25 @@ public class TestListAdapter extends ArrayAdapter<String> {
 		inflater = LayoutInflater.from(context);
 	}
 
-	public class MemberViewHolder {
+	public class TestViewHolder {
 		public TextView test_qcode;
 		public TextView test_qtype;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MemberViewHolder memberViewHolder;
+		TestViewHolder testViewHolder;
 
 		// Standard view-holder reuse: inflate and tag only new rows, and read the holder back from
 		// recycled ones.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.test_list_item, null);
-			memberViewHolder = new MemberViewHolder();
-			memberViewHolder.test_qcode = (TextView) convertView.findViewById(R.id.test_qcode);
-			memberViewHolder.test_qtype = (TextView) convertView.findViewById(R.id.test_qtype);
-			convertView.setTag(memberViewHolder);
+			testViewHolder = new TestViewHolder();
+			testViewHolder.test_qcode = (TextView) convertView.findViewById(R.id.test_qcode);
+			testViewHolder.test_qtype = (TextView) convertView.findViewById(R.id.test_qtype);
+			convertView.setTag(testViewHolder);
 		} else {
-			memberViewHolder = (MemberViewHolder) convertView.getTag();
+			testViewHolder = (TestViewHolder) convertView.getTag();
 		}
 		
 		String xmlName = mList.get(position);
@@ -66,14 +66,14 @@ public class TestListAdapter extends ArrayAdapter<String> {
 			CatXmlInfo catXmlInfo = cManager.selectQuestionXML(xmlName);
 			Question question = pCtrl.getXmlResult(catXmlInfo.xml);
 			
-			memberViewHolder.test_qcode.setText(xmlName);
+			testViewHolder.test_qcode.setText(xmlName);
 			
 			// Only qType "3" gets a label. Others are set to blank so a recycled row does not keep
 			// a stale label.
 			if(question.qType.equals("3")){
-				memberViewHolder.test_qtype.setText("드래그형");
+				testViewHolder.test_qtype.setText("드래그형");
 			}else{
-				memberViewHolder.test_qtype.setText("");
+				testViewHolder.test_qtype.setText("");
 			}
 		}
 		return convertView;

@@ -263,7 +263,7 @@ public class QuestionActivityTest extends AppTest {
 		qt.playSound(second);
 		// the first sound (500 ms) ends
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals("1 0", first.playedNumner + " " + second.playedNumner);
+		assertEquals("1 0", first.playCount + " " + second.playCount);
 	}
 
 	@Test
