@@ -86,9 +86,9 @@ public class CatManager {
 			final String _sPhone = _sRetVal.replace("-", "");
 			if( _sPhone.length() >= 7 && _sPhone.length() <= 11 )
 			{
-				final String _temp = _sPhone.substring(0, 2);
-				Utils.logD("PHONE 1,2", "string:["+_temp+"]");
-				if( _temp.equalsIgnoreCase("02") && _sPhone.length() >= 9  )
+				final String _sAreaCode = _sPhone.substring(0, 2);
+				Utils.logD("PHONE 1,2", "string:["+_sAreaCode+"]");
+				if( _sAreaCode.equalsIgnoreCase("02") && _sPhone.length() >= 9  )
 				{
 					if( _sPhone.length() == 9 )
 					{

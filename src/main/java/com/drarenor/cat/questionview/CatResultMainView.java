@@ -215,23 +215,23 @@ public class CatResultMainView extends FrameLayout
 	 */
 	public void changeNext()
 	{
-		int temp = nowPage + 1;
+		int newPage = nowPage + 1;
 		Animation inAnimation;	//나타날 이미지를 처리할 애니메이션
 		
 		Utils.logD("G", "changeNext nowPage : " + nowPage);
-		Utils.logD("G", "changePrev temp : " + temp);
+		Utils.logD("G", "changePrev temp : " + newPage);
 		
 		// Swipes that arrive during an animation are dropped, including the status index update.
 		if(!isChanging())
 		{
-			if(temp <= mViewIds.length-1)
+			if(newPage <= mViewIds.length-1)
 			{
 				inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_left_in);
 				
-				mViewIds[temp].setVisibility(View.VISIBLE);
+				mViewIds[newPage].setVisibility(View.VISIBLE);
 				mViewIds[nowPage].setVisibility(View.VISIBLE);
 				
-				mViewIds[temp].startAnimation(inAnimation);
+				mViewIds[newPage].startAnimation(inAnimation);
 				mViewIds[nowPage].startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.push_left_out));	//나가는 이미지 애니메이션 적용.
 				
 				setIsChanging(true);
@@ -257,7 +257,7 @@ public class CatResultMainView extends FrameLayout
 				
 				// Set after the listener is attached but before the animation ends, which the hide
 				// step above depends on.
-				nowPage = temp;
+				nowPage = newPage;
 			}
 			else
 			{
@@ -277,22 +277,22 @@ public class CatResultMainView extends FrameLayout
 	 */
 	public void changePrev()
 	{
-		int temp = nowPage - 1;
+		int newPage = nowPage - 1;
 		Animation inAnimation;	//나타날 이미지를 처리할 애니메이션
 		
 		Utils.logD("G", "changePrev nowPage : " + nowPage);
-		Utils.logD("G", "changePrev temp : " + temp);
+		Utils.logD("G", "changePrev temp : " + newPage);
 		
 		if(!isChanging())
 		{
-			if(temp >= 0)
+			if(newPage >= 0)
 			{
 				inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_right_in);
 				
-				mViewIds[temp].setVisibility(View.VISIBLE);
+				mViewIds[newPage].setVisibility(View.VISIBLE);
 				mViewIds[nowPage].setVisibility(View.VISIBLE);
 				
-				mViewIds[temp].startAnimation(inAnimation);
+				mViewIds[newPage].startAnimation(inAnimation);
 				mViewIds[nowPage].startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.push_right_out));
 				
 				setIsChanging(true);
@@ -316,7 +316,7 @@ public class CatResultMainView extends FrameLayout
 					}
 				});
 				
-				nowPage = temp;
+				nowPage = newPage;
 			}
 			
 			objActivity.setStatusScrollIndex(nowPage);

@@ -71,9 +71,9 @@ class DragView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent mEvent) {
-		int event = mEvent.getAction();
+		int action = mEvent.getAction();
 		
-		if(event==MotionEvent.ACTION_DOWN) {
+		if(action==MotionEvent.ACTION_DOWN) {
 			float tmp_x = mEvent.getX();
 			// Hit tests on DOWN shift y by 50, but MOVE and UP below use the raw y, so rects are
 			// tested against different points per phase.
@@ -131,7 +131,7 @@ class DragView extends View {
 			}
 		}
 		
-		else if(event==MotionEvent.ACTION_MOVE) {
+		else if(action==MotionEvent.ACTION_MOVE) {
 			if(mDragBitmap != null) {
 				drag_x = mEvent.getX();
 				drag_y = mEvent.getY();
@@ -166,7 +166,7 @@ class DragView extends View {
 			}
 		}
 	    
-		else if(event==MotionEvent.ACTION_UP) {
+		else if(action==MotionEvent.ACTION_UP) {
 			qType3.requestDisallowInterceptTouchEvent(false);
 			
 			if(mDragBitmap != null) {

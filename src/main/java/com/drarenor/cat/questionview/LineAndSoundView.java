@@ -107,9 +107,9 @@ class LineAndSoundView extends View {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent mEvent) {
-		int event = mEvent.getAction();
+		int action = mEvent.getAction();
 		
-		if(event==MotionEvent.ACTION_DOWN) {
+		if(action==MotionEvent.ACTION_DOWN) {
 			if(!qTypeExplain.isPlay) {
 				float tmp_x = mEvent.getX();
 				// The same 50-pixel y shift as the other views' sound hit tests.

@@ -92,9 +92,9 @@ class LineView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent mEvent) {
-		int event = mEvent.getAction();
+		int action = mEvent.getAction();
 		
-		if(event==MotionEvent.ACTION_DOWN) {
+		if(action==MotionEvent.ACTION_DOWN) {
 			float tmp_x = mEvent.getX();
 			float tmp_y = mEvent.getY() + 50;
 			
@@ -152,7 +152,7 @@ class LineView extends View {
 			}
 		}
 		
-		else if(event==MotionEvent.ACTION_MOVE) {
+		else if(action==MotionEvent.ACTION_MOVE) {
 			if(startX!=0 && startY!=0 && selectedLineStartInfo!=null) {
 				endX = mEvent.getX();
 				endY = mEvent.getY();
@@ -160,7 +160,7 @@ class LineView extends View {
 			}
 		}
 	    
-		else if(event==MotionEvent.ACTION_UP) {
+		else if(action==MotionEvent.ACTION_UP) {
 			qType4.requestDisallowInterceptTouchEvent(false);
 			
 			if(selectedLineStartInfo!=null) {

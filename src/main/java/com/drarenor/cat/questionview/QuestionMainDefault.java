@@ -163,7 +163,7 @@ public class QuestionMainDefault extends QuestionMainObject {
 
 	/** 문제 풀이 시간 측정 및 표시 */
 	public void startTimer() {
-		SimpleDateFormat dataFormat = new SimpleDateFormat("mm:ss");
+		SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
 		// The duration adds one extra second so the first tick shows the full time; with qTime 10
 		// the timer runs 601000 ms and the first display reads 10:00 rather than 09:59.
 		timer = new CountDownTimer((questionActivity.qTime * 60 * 1000) + 1000, 1000) {
@@ -171,7 +171,7 @@ public class QuestionMainDefault extends QuestionMainObject {
 			public void onTick(long millisUntilFinished) {
 				// Formatting the remaining milliseconds as a Date only works for "mm:ss" below one
 				// hour; the minutes wrap at 60, so a qTime of 60 or more shows the wrong value.
-				String remainTime = dataFormat.format(new Date(millisUntilFinished));
+				String remainTime = timeFormat.format(new Date(millisUntilFinished));
 				remainTimeTextView.setText(remainTime);
 			}
 

@@ -118,12 +118,12 @@ public class QuestionType1 extends QuestionTypeObject {
 				String selNum = selectNumberInfo.selNum;
 				ImageView numberImageView = selectNumberInfo.numberImageView;
 
-				int getselectNumber = Integer.parseInt(selNum);
+				int number = Integer.parseInt(selNum);
 
-				if (getselectNumber == Integer.parseInt(answer_number))
-					numberImageView.setImageResource(checkedImages[getselectNumber]);
+				if (number == Integer.parseInt(answer_number))
+					numberImageView.setImageResource(checkedImages[number]);
 				else
-					numberImageView.setImageResource(normalImages[getselectNumber]);
+					numberImageView.setImageResource(normalImages[number]);
 			}
 		} else {
 			CustomDialog dialog = new CustomDialog(questionActivity,

@@ -111,12 +111,12 @@ public class QuestionTypeExplain extends QuestionTypeObject {
 			for (int i = 0; i < select_number_List.size(); i++) {
 				SelectNumberInfo selectNumberInfo = select_number_List
 						.get(i);
-				String getselectNumber = selectNumberInfo.selNum;
+				String selNum = selectNumberInfo.selNum;
 
 				// Highlights the user's choice with the checked image; numbers outside 1..5 show
 				// nothing.
-				if(getselectNumber.equals(mAnswer)) {
-					switch (Integer.parseInt(getselectNumber)) {
+				if(selNum.equals(mAnswer)) {
+					switch (Integer.parseInt(selNum)) {
 					case 1:
 						selectNumberInfo.numberImageView
 								.setImageResource(R.drawable.test_answer_check_01);
@@ -159,9 +159,9 @@ public class QuestionTypeExplain extends QuestionTypeObject {
 				for (int i = 0; i < select_number_List.size(); i++) {
 
 					SelectNumberInfo selectNumberInfo = select_number_List.get(i);
-					String getselectNumber = selectNumberInfo.selNum;
+					String selNum = selectNumberInfo.selNum;
 
-					if(getselectNumber.equals(answer)) {
+					if(selNum.equals(answer)) {
 						ImageView numberImageView = selectNumberInfo.numberImageView;
 						numberImageView.setImageResource(select_correct_array[
 								Integer.parseInt(answer)]);

@@ -26,10 +26,10 @@ public class TestListAdapter extends ArrayAdapter<String> {
 	private ParserCtrl pCtrl ;
 
 	public TestListAdapter(Context context, int textViewResourceId,
-			ArrayList<String> mStateList) {
-		super(context, textViewResourceId, mStateList);
+			ArrayList<String> xmlNames) {
+		super(context, textViewResourceId, xmlNames);
 
-		this.mList = mStateList;
+		this.mList = xmlNames;
 
 		cManager = CatManager.getInstant();
 		pCtrl = new ParserCtrl(context);
