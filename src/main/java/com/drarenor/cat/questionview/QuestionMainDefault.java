@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.drarenor.cat.ActivityManager;
+import com.drarenor.cat.ObjectActivity;
 import com.drarenor.cat.QuestionActivity;
 import com.drarenor.cat.R;
 import com.drarenor.cat.data.CatXmlInfo;
@@ -108,15 +109,15 @@ public class QuestionMainDefault extends QuestionMainObject {
 			if (v == finish_bt) {  // 문제 종료 혹은 평가 종료 버튼
 				if (studentInfo == null) {  // 테스트하는 경우
 					questionType.mediaPlayer.reset();
-					questionActivity.setTabStatus(11);
+					questionActivity.setTabStatus(ObjectActivity.TAB_1);
 					questionActivity.goTestList();
 				} else {
 					questionType.mediaPlayer.reset();
 					new CustomDialog(questionActivity, 0, "알림", "평가를 종료하시겠습니까?\n중단 된 평가결과는 저장되지 않습니다.", 1, null, new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							questionActivity.setTabStatus(11);
-							questionActivity.changeView(100, null);
+							questionActivity.setTabStatus(ObjectActivity.TAB_1);
+							questionActivity.changeView(QuestionActivity.INSERT_STUDENT_INFO, null);
 						}
 					}).show();
 				}
@@ -154,7 +155,7 @@ public class QuestionMainDefault extends QuestionMainObject {
 				setTestInfo(question, catXmlInfo);
 
 			} else if (v == qCodeTextView) {  // 큐코드 검색 대화상자
-				CustomDialog_Search dia_Search = new CustomDialog_Search(questionActivity, 1002);
+				CustomDialog_Search dia_Search = new CustomDialog_Search(questionActivity, CustomDialog_Search.QUESTION_SEARCH_DIALOG);
 				dia_Search.show();
 			}
 		}
@@ -162,7 +163,7 @@ public class QuestionMainDefault extends QuestionMainObject {
 
 	/** 문제 풀이 시간 측정 및 표시 */
 	public void startTimer() {
-		SimpleDateFormat dataFormat = new SimpleDateFormat("mm:ss");
+		SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
 		// The duration adds one extra second so the first tick shows the full time; with qTime 10
 		// the timer runs 601000 ms and the first display reads 10:00 rather than 09:59.
 		timer = new CountDownTimer((questionActivity.qTime * 60 * 1000) + 1000, 1000) {
@@ -170,7 +171,7 @@ public class QuestionMainDefault extends QuestionMainObject {
 			public void onTick(long millisUntilFinished) {
 				// Formatting the remaining milliseconds as a Date only works for "mm:ss" below one
 				// hour; the minutes wrap at 60, so a qTime of 60 or more shows the wrong value.
-				String remainTime = dataFormat.format(new Date(millisUntilFinished));
+				String remainTime = timeFormat.format(new Date(millisUntilFinished));
 				remainTimeTextView.setText(remainTime);
 			}
 
@@ -207,13 +208,13 @@ public class QuestionMainDefault extends QuestionMainObject {
 		} else {  //  테스트 하지 않는 경우
 			// 이전 평가 정보가 있는 경우
 			if (studentInfo.sCatCnt != null && studentInfo.sCatCnt.length() > 0) {
-				scode = CatManager.getInstant().setExUserInfo(null, ((QuestionActivity) questionActivity).tcode, studentInfo.Name,
+				scode = CatManager.getInstant().setExUserInfo(null, questionActivity.tcode, studentInfo.Name,
 						studentInfo.School, studentInfo.school_year, studentInfo.address1, studentInfo.address2, studentInfo.phone,
 						studentInfo.SGrade, studentInfo.SMemo);
 				catXmlInfo = CatManager.getInstant().getStartQuestion(scode, "P", Integer.parseInt(studentInfo.SGrade));  // 진단 시작 (문항정보)
 
 			} else {  // 이전 평가 정보가 없는 경우
-				scode = CatManager.getInstant().setExUserInfo(studentInfo.SCODE, ((QuestionActivity) questionActivity).tcode, studentInfo.Name,
+				scode = CatManager.getInstant().setExUserInfo(studentInfo.SCODE, questionActivity.tcode, studentInfo.Name,
 						studentInfo.School, studentInfo.school_year, studentInfo.address1, studentInfo.address2, studentInfo.phone,
 						studentInfo.SGrade, studentInfo.SMemo);
 				catXmlInfo = CatManager.getInstant().getStartQuestion(scode, "P", Integer.parseInt(studentInfo.SGrade));
@@ -266,12 +267,12 @@ public class QuestionMainDefault extends QuestionMainObject {
 			// question.
 			if (catXmlInfo.lsRetVal.equalsIgnoreCase("END")) {  // 진단이 끝난 경우
 				SyncPopup sypopup = new SyncPopup(questionActivity);
-				sypopup.startSync(((QuestionActivity) questionActivity).tcode, 1, new SyncPopup.ISyncResultListener() {
+				sypopup.startSync(questionActivity.tcode, SyncPopup.VMemberSyncView_Mode_Update, new SyncPopup.ISyncResultListener() {
 					@Override
 					public void onSyncRetEvent(int ret) {
 						// A sync result of 0 means the upload worked, so the app is marked online;
 						// any other value marks it offline.
-						if (ret == 0) {
+						if (ret == SyncPopup.VMemberSyncView_Ret_OK) {
 							ActivityManager.isOffLine = false;
 						} else {
 							ActivityManager.isOffLine = true;
@@ -279,7 +280,7 @@ public class QuestionMainDefault extends QuestionMainObject {
 						questionActivity.setNetworkImg(ActivityManager.isOffLine);
 					}
 				});
-				questionActivity.changeView(104, studentInfo);
+				questionActivity.changeView(QuestionActivity.CATRESULT_MAIN_VIEW, studentInfo);
 
 			} else if (catXmlInfo.lsRetVal.equalsIgnoreCase("ERR")) {  // 평가 에러 발생
 				xml_err.setVisibility(View.VISIBLE);
