@@ -60,7 +60,7 @@ public class CatResultMainView extends FrameLayout
 	private static final int SWIPE_MIN_DISTANCE = 120;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 200;
 	
-	public LinearLayout[] mViewIds = new LinearLayout[3];
+	public LinearLayout[] mPages = new LinearLayout[3];
 	public ObjectActivity objActivity;
 	public String imgPath;
 	public boolean hasReportFile = false;
@@ -186,9 +186,9 @@ public class CatResultMainView extends FrameLayout
 
 		// The array order defines page order for changeNext, changePrev and the adapter: index 0
 		// is page 1.
-		mViewIds[0] = catResultView_1;
-		mViewIds[1] = catResultView_2;
-		mViewIds[2] = catResultView_3;
+		mPages[0] = catResultView_1;
+		mPages[1] = catResultView_2;
+		mPages[2] = catResultView_3;
 	}
 	
 
@@ -224,15 +224,15 @@ public class CatResultMainView extends FrameLayout
 		// Swipes that arrive during an animation are dropped, including the status index update.
 		if(!isChanging())
 		{
-			if(newPage <= mViewIds.length-1)
+			if(newPage <= mPages.length-1)
 			{
 				inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_left_in);
 				
-				mViewIds[newPage].setVisibility(View.VISIBLE);
-				mViewIds[nowPage].setVisibility(View.VISIBLE);
+				mPages[newPage].setVisibility(View.VISIBLE);
+				mPages[nowPage].setVisibility(View.VISIBLE);
 				
-				mViewIds[newPage].startAnimation(inAnimation);
-				mViewIds[nowPage].startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.push_left_out));	//나가는 이미지 애니메이션 적용.
+				mPages[newPage].startAnimation(inAnimation);
+				mPages[nowPage].startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.push_left_out));	//나가는 이미지 애니메이션 적용.
 				
 				setIsChanging(true);
 				inAnimation.setAnimationListener(new Animation.AnimationListener() 
@@ -249,7 +249,7 @@ public class CatResultMainView extends FrameLayout
 					{
 						// nowPage has already been advanced by the time this runs, so nowPage-1 is
 						// the page that slid out.
-						mViewIds[nowPage-1].setVisibility(View.INVISIBLE);
+						mPages[nowPage-1].setVisibility(View.INVISIBLE);
 						Utils.logD("G", "changeNext hide : " + (nowPage-1));
 						setIsChanging(false);
 					}
@@ -263,7 +263,7 @@ public class CatResultMainView extends FrameLayout
 			{
 				// At the last page a forward swipe only clamps nowPage to 2 and plays no
 				// animation.
-				nowPage = mViewIds.length-1;
+				nowPage = mPages.length-1;
 			}	
 			
 			objActivity.setStatusScrollIndex(nowPage);
@@ -289,11 +289,11 @@ public class CatResultMainView extends FrameLayout
 			{
 				inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_right_in);
 				
-				mViewIds[newPage].setVisibility(View.VISIBLE);
-				mViewIds[nowPage].setVisibility(View.VISIBLE);
+				mPages[newPage].setVisibility(View.VISIBLE);
+				mPages[nowPage].setVisibility(View.VISIBLE);
 				
-				mViewIds[newPage].startAnimation(inAnimation);
-				mViewIds[nowPage].startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.push_right_out));
+				mPages[newPage].startAnimation(inAnimation);
+				mPages[nowPage].startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.push_right_out));
 				
 				setIsChanging(true);
 				inAnimation.setAnimationListener(new Animation.AnimationListener() 
@@ -310,7 +310,7 @@ public class CatResultMainView extends FrameLayout
 					{
 						// nowPage has already been lowered, so nowPage+1 is the page that slid
 						// out.
-						mViewIds[nowPage+1].setVisibility(View.INVISIBLE);
+						mPages[nowPage+1].setVisibility(View.INVISIBLE);
 						Utils.logD("G", "changeNext hide : " + (nowPage+1));
 						setIsChanging(false);
 					}
@@ -333,7 +333,7 @@ public class CatResultMainView extends FrameLayout
 	{
 		public int getCount()
 		{
-			return mViewIds.length;
+			return mPages.length;
 		}
 
 		public Object getItem(int position)
@@ -348,7 +348,7 @@ public class CatResultMainView extends FrameLayout
 
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			return mViewIds[position];
+			return mPages[position];
 		}
 	}
 	
@@ -360,7 +360,7 @@ public class CatResultMainView extends FrameLayout
 	{
 		isQuestionReview = true;
 		
-		mViewIds[nowPage].setVisibility(View.GONE);
+		mPages[nowPage].setVisibility(View.GONE);
 		objActivity.setVisibleScrollIndex(false);
 		objActivity.setTabStatus(ObjectActivity.NONE_TAB);
 		qMainReview = new QuestionMainReview(objActivity, context, this, sInfo.SCODE, question_order);
@@ -374,7 +374,7 @@ public class CatResultMainView extends FrameLayout
 	{
 		isQuestionReview = false;
 		
-		mViewIds[nowPage].setVisibility(View.VISIBLE);
+		mPages[nowPage].setVisibility(View.VISIBLE);
 		objActivity.setVisibleScrollIndex(true);
 		removeView(qMainReview);
 	}

@@ -67,7 +67,7 @@ public class CatResultMainViewTest extends AppTest {
 		ListView rows = c.findViewById(R.id.result2_list);
 		assertEquals("파닉스 3 X Phonics: first letters 2", texts(rows.getChildAt(2), R.id.b_pro, R.id.question_order, R.id.is_correct, R.id.target, R.id.b_level));
 		swipe(c, rows, 700, 300);
-		assertTrue(c.mViewIds[2].getVisibility() == View.VISIBLE && c.mViewIds[1].getVisibility() == View.INVISIBLE && dotOn(m, R.id.scroll_index_3));
+		assertTrue(c.mPages[2].getVisibility() == View.VISIBLE && c.mPages[1].getVisibility() == View.INVISIBLE && dotOn(m, R.id.scroll_index_3));
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class CatResultMainViewTest extends AppTest {
 		swipe(c, c, 900, 300);
 		click(((ListView) c.findViewById(R.id.result2_list)).getChildAt(4).findViewById(R.id.showQuestion));
 		QuestionMainReview review = (QuestionMainReview) c.getChildAt(3);
-		assertEquals(View.GONE, c.mViewIds[1].getVisibility());
+		assertEquals(View.GONE, c.mPages[1].getVisibility());
 		assertEquals("C002 one||one", review.catXmlInfo.QCODE + " " + review.catXmlInfo.mAnswer);
 		for (DragEndInfo blank : review.questionType.qInfo.getDrag_end_List()) {
 			assertEquals("one", blank.dropTextView.getText().toString());
@@ -117,7 +117,7 @@ public class CatResultMainViewTest extends AppTest {
 		click(m, R.id.back_question_bt);
 		assertEquals("L001", review.catXmlInfo.QCODE);
 		click(m, R.id.finish_bt);
-		assertTrue(c.getChildCount() == 3 && c.mViewIds[1].getVisibility() == View.VISIBLE && m.findViewById(R.id.scroll_index_2).getVisibility() == View.VISIBLE);
+		assertTrue(c.getChildCount() == 3 && c.mPages[1].getVisibility() == View.VISIBLE && m.findViewById(R.id.scroll_index_2).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
